@@ -1,0 +1,8 @@
+package moe.teltario.taffyqsl.ui.certificates
+
+/**
+ * Returns null for every input, whether or not the item is null.
+ */
+private object NullItemKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}
