@@ -1,0 +1,200 @@
+package moe.teltario.taffyqsl.ui.logs
+
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.viewmodel.compose.viewModel
+import java.time.LocalDate
+import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.data.adif.Adif
+import moe.teltario.taffyqsl.data.db.AppDatabase
+import moe.teltario.taffyqsl.data.db.StationEntity
+
+/** The checked-in label lambdas one signing place uses. */
+private class SignLabels(
+    val empty: @Composable () -> Unit, val progress: @Composable () -> Unit, val save: @Composable RowScope.() -> Unit,
+    val upload: @Composable RowScope.() -> Unit, val close: @Composable RowScope.() -> Unit, val ok: @Composable RowScope.() -> Unit,
+    val failed: @Composable () -> Unit, val selectStation: @Composable () -> Unit, val clearDates: @Composable RowScope.() -> Unit,
+    val sign: @Composable RowScope.() -> Unit,
+)
+
+private val logLabels = `ComposableSingletons$QsoListScreenKt`.run {
+    SignLabels(`lambda$1187862328`, `lambda$2040971324`, `lambda$-2010525727`, `lambda$844954200`, `lambda$1587657323`,
+        `lambda$-1579566227`, `lambda$-667039244`, `lambda$-1074538140`, `lambda$1554369887`, `lambda$-2109734126`)
+}
+
+private val fileLabels = `ComposableSingletons$LogsScreenKt`.run {
+    SignLabels(`lambda$_6763425`, `lambda$_1096508573`, `lambda$_1196541304`, `lambda$_466870401`, `lambda$_2078661614`,
+        `lambda$_828762092`, `lambda$502429979`, `lambda$_898267643`, `lambda$_1030768278`, `lambda$_666510999`)
+}
+
+/** The station and date choice of a signing; [ready] holds the parsed dates once a station with a certificate is chosen. */
+private class SignChoice {
+    var station by mutableStateOf<StationEntity?>(null)
+    var hasCert by mutableStateOf(false)
+    var from by mutableStateOf("")
+    var to by mutableStateOf("")
+    private fun date(s: String) = if (s.isBlank()) null else runCatching { LocalDate.parse(s.trim()) }.getOrElse { LocalDate.MIN }
+    val dates get() = date(from) to date(to)
+    val ready get() = station != null && hasCert && dates.toList().none { it == LocalDate.MIN }
+}
+
+@Composable
+fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
+    val vm: SignViewModel = viewModel()
+    val l = logLabels
+    val choice = remember { SignChoice() }
+    val ctx = LocalContext.current
+    fun start(andUpload: Boolean) = vm.sign(fileName, choice.station!!, choice.dates.first, choice.dates.second, andUpload) {
+        AppDatabase.get(ctx).qsoRecordDao().getByFile(fileName).map(Adif::toRecord)
+    }
+    if (!vm.signing && vm.result == null && vm.error == null) AlertDialog(
+        onDismissRequest = onDismiss,
+        title = `ComposableSingletons$QsoListScreenKt`.`lambda$-1126004583`,
+        text = { Column(Modifier.verticalScroll(rememberScrollState())) { SignForm(vm, choice, l) } },
+        confirmButton = { TextButton(onClick = { start(false) }, enabled = choice.ready, content = l.sign) },
+        dismissButton = {
+            Row {
+                TextButton(onClick = onDismiss, content = `ComposableSingletons$QsoListScreenKt`.`lambda$-2040086252`)
+                TextButton(onClick = { start(true) }, enabled = choice.ready) { Text(stringResource(R.string.sign_and_upload)) }
+            }
+        },
+    )
+    SignDialogs(vm, l, fileName, onClosed = onDismiss)
+}
+
+@Composable
+fun SignAdifTab() {
+    val vm: SignViewModel = viewModel()
+    val l = fileLabels
+    val choice = remember { SignChoice() }
+    val ctx = LocalContext.current
+    var file by rememberSaveable { mutableStateOf<Uri?>(null) }
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { if (it != null) file = it }
+    val name = file?.lastPathSegment?.substringAfterLast('/')?.substringAfterLast(':')
+    fun start(andUpload: Boolean) = file?.let { uri ->
+        vm.sign(name!!.substringBeforeLast('.'), choice.station!!, choice.dates.first, choice.dates.second, andUpload) {
+            Adif.parse(ctx.contentResolver.openInputStream(uri)!!.use { it.readBytes().toString(Charsets.UTF_8) })
+        }
+    }
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(stringResource(R.string.sign_adif_description), style = MaterialTheme.typography.bodyMedium)
+        OutlinedButton(onClick = { picker.launch(arrayOf("*/*")) }) { Text(stringResource(R.string.select_adif_file)) }
+        Text("${stringResource(R.string.source_file)}: ${name ?: "-"}")
+        SignForm(vm, choice, l)
+        if (choice.station == null) Text(stringResource(R.string.select_station_first), style = MaterialTheme.typography.bodySmall)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = { start(false) }, enabled = choice.ready && file != null, content = l.sign)
+            OutlinedButton(onClick = { start(true) }, enabled = choice.ready && file != null) { Text(stringResource(R.string.sign_and_upload)) }
+        }
+    }
+    SignDialogs(vm, l, name?.substringBeforeLast('.') ?: "log")
+}
+
+@Composable
+private fun SignForm(vm: SignViewModel, choice: SignChoice, l: SignLabels) {
+    val stations by remember { vm.stations.asFlow() }.collectAsState(initial = emptyList())
+    var open by remember { mutableStateOf(false) }
+    val errorCard: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { content ->
+        Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer), content = content)
+    }
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (stations.isEmpty()) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`)
+        Box {
+            OutlinedTextField(
+                value = choice.station?.let { "${it.name} (${it.callSign})" } ?: "", onValueChange = {}, readOnly = true,
+                label = l.selectStation, modifier = Modifier.fillMaxWidth(),
+            )
+            Box(Modifier.matchParentSize().clickable(enabled = stations.isNotEmpty()) { open = true })
+            DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+                stations.forEach { s ->
+                    DropdownMenuItem(text = { Text("${s.name} (${s.callSign})") }, onClick = {
+                        choice.station = s; choice.hasCert = vm.hasCert(s); open = false
+                    })
+                }
+            }
+        }
+        if (choice.station != null && !choice.hasCert) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$275910820`)
+        Text(stringResource(R.string.date_filter_optional), style = MaterialTheme.typography.labelLarge)
+        val (from, to) = choice.dates
+        OutlinedTextField(choice.from, { choice.from = it }, label = { Text(stringResource(R.string.date_from)) },
+            isError = from == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(choice.to, { choice.to = it }, label = { Text(stringResource(R.string.date_to)) },
+            isError = to == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
+        if (choice.from.isNotEmpty() || choice.to.isNotEmpty()) TextButton(onClick = { choice.from = ""; choice.to = "" }, content = l.clearDates)
+    }
+}
+
+/** Progress, failure and result dialogs of a signing, with the save and upload of its .tq8. */
+@Composable
+private fun SignDialogs(vm: SignViewModel, l: SignLabels, name: String, onClosed: () -> Unit = {}) {
+    val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { if (it != null) vm.save(it) }
+    val close = { vm.close(); onClosed() }
+    if (vm.signing) AlertDialog(onDismissRequest = {}, confirmButton = l.empty, title = l.progress, text = { LinearProgressIndicator() })
+    vm.error?.let { reason ->
+        AlertDialog(onDismissRequest = close, confirmButton = { TextButton(onClick = close, content = l.ok) }, title = l.failed, text = { Text(reason) })
+    }
+    val r = vm.result ?: return
+    AlertDialog(
+        onDismissRequest = close,
+        title = { Text(stringResource(R.string.signing_complete)) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                listOf(R.string.signing_result_total to r.total, R.string.signing_result_signed to r.signed,
+                    R.string.signing_result_duplicates to r.duplicates, R.string.signing_result_invalid to r.invalid,
+                    R.string.signing_result_date_filtered to r.dateFiltered, R.string.signing_result_grid_mismatch to r.gridMismatch,
+                ).forEach { (id, n) -> Text(stringResource(id, n)) }
+                vm.saveNote?.let { Text(it) }
+                when (val u = vm.upload) {
+                    UploadState.Idle -> {}
+                    UploadState.Uploading -> { Text(stringResource(R.string.uploading_to_lotw)); LinearProgressIndicator() }
+                    is UploadState.Done -> Text(stringResource(R.string.upload_response, u.response))
+                    is UploadState.Error -> Text(stringResource(R.string.upload_error, u.message), color = MaterialTheme.colorScheme.error)
+                }
+            }
+        },
+        confirmButton = {
+            Column {
+                TextButton(onClick = { saver.launch("$name.tq8") }, enabled = r.signed > 0, content = l.save)
+                TextButton(onClick = vm::upload, enabled = r.signed > 0 && vm.upload !is UploadState.Uploading && vm.upload !is UploadState.Done, content = l.upload)
+                TextButton(onClick = close, content = l.close)
+            }
+        },
+    )
+}
