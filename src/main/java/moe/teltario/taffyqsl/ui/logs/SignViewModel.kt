@@ -75,6 +75,8 @@ class SignViewModel(app: Application) : AndroidViewModel(app) {
                     if (answer.accepted) UploadState.Done(answer.message) else UploadState.Error(answer.message)
                 } catch (e: IOException) {
                     UploadState.Error(ctx.getString(R.string.lotw_error_network))
+                } catch (e: Exception) {
+                    UploadState.Error("${ctx.getString(R.string.lotw_error_server)} (${e.message})")
                 }
             }
             settle(r, state is UploadState.Done)
