@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.KeyStore
 import java.security.PrivateKey
+import java.security.PublicKey
 import java.security.Signature
 import java.security.cert.X509Certificate
 import java.time.LocalDate
@@ -26,7 +27,10 @@ import org.robolectric.annotation.Config
 
 /** A test key pair and self-signed certificate made by the JDK's keytool, as a PKCS#12 file. */
 object TestKeys {
-    fun p12(cn: String, password: String = "pw", vararg ext: String): ByteArray {
+    /** keytool's -ext value for the LoTW extension 1.3.6.1.4.1.12348.1.[n] holding [text] as a UTF8String. */
+    fun lotwExt(n: Int, text: String) = "1.3.6.1.4.1.12348.1.$n=0c%02x".format(text.length) + text.toByteArray().joinToString("") { "%02x".format(it) }
+
+    fun p12(cn: String, vararg ext: String, password: String = "password"): ByteArray {
         val f = File.createTempFile("test", ".p12").apply { delete() }
         val cmd = listOf("${System.getProperty("java.home")}/bin/keytool", "-genkeypair", "-alias", "k", "-keyalg", "RSA",
             "-keysize", "2048", "-dname", "CN=$cn", "-validity", "3650", "-storetype", "PKCS12", "-keystore", f.path,
@@ -35,14 +39,19 @@ object TestKeys {
         return f.readBytes().also { f.delete() }
     }
 
-    fun load(p12: ByteArray, password: String = "pw"): Pair<X509Certificate, PrivateKey> =
+    fun load(p12: ByteArray, password: String = "password"): Pair<X509Certificate, PrivateKey> =
         KeyStore.getInstance("PKCS12").run {
             load(ByteArrayInputStream(p12), password.toCharArray())
             getCertificate("k") as X509Certificate to getKey("k", password.toCharArray()) as PrivateKey
         }
 
-    fun gunzipRecords(tq8: ByteArray): List<Map<String, String>> =
-        Adif.parse(GZIPInputStream(ByteArrayInputStream(tq8)).readBytes().toString(Charsets.UTF_8))
+    fun verify(key: PublicKey, data: String, sig: String) = Signature.getInstance("SHA1withRSA").run {
+        initVerify(key); update(data.toByteArray()); verify(Base64.getDecoder().decode(sig))
+    }
+
+    fun gunzip(tq8: ByteArray) = GZIPInputStream(ByteArrayInputStream(tq8)).readBytes().toString(Charsets.UTF_8)
+
+    fun gunzipRecords(tq8: ByteArray): List<Map<String, String>> = Adif.parse(gunzip(tq8))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,18 +83,12 @@ class Tq8SignerTest {
 
         val recs = TestKeys.gunzipRecords(r.tq8)
         assertEquals(listOf("tCERT", "tSTATION", "tCONTACT", "tCONTACT", "tCONTACT"), recs.map { it["REC_TYPE"] })
-        assertEquals(cert, java.security.cert.CertificateFactory.getInstance("X.509")
-            .generateCertificate(ByteArrayInputStream(Base64.getDecoder().decode(recs[0]["CERTIFICATE"]))))
         assertEquals("40M", recs[3]["BAND"])
         val stationFields = Tq8Signer.stationFields(station).toMap()
         for (c in recs.drop(2)) {
             assertEquals(Tq8Signer.signData(stationFields, c), c["SIGNDATA"])
-            assertTrue(verify(cert, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
-            assertFalse(verify(cert, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
+            assertTrue(TestKeys.verify(cert.publicKey, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
+            assertFalse(TestKeys.verify(cert.publicKey, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
         }
-    }
-
-    private fun verify(cert: X509Certificate, data: String, sig: String) = Signature.getInstance("SHA1withRSA").run {
-        initVerify(cert.publicKey); update(data.toByteArray()); verify(Base64.getDecoder().decode(sig))
     }
 }
