@@ -1,0 +1,41 @@
+package moe.teltario.taffyqsl.data.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
+import kotlin.reflect.KClass
+
+@Database(entities = [StationEntity::class, DuplicateQsoEntity::class, QsoFileEntity::class, QsoRecordEntity::class], version = 1)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun stationDao(): StationDao
+    abstract fun duplicateQsoDao(): DuplicateQsoDao
+    abstract fun qsoFileDao(): QsoFileDao
+    abstract fun qsoRecordDao(): QsoRecordDao
+
+    companion object {
+        private var instance: AppDatabase? = null
+        private var owner: Context? = null
+
+        /** The app's one database (file taffyqsl.db), built once per application context. */
+        @Synchronized
+        fun get(context: Context): AppDatabase {
+            val app = context.applicationContext
+            if (owner !== app) {
+                instance = Room.databaseBuilder(app, AppDatabase::class.java, "taffyqsl.db").build()
+                owner = app
+            }
+            return instance!!
+        }
+    }
+}
+
+// AppDatabase_Impl reads requiredConverters; the checked-in Impls declare getRequiredConverters().
+internal val StationDao_Impl.Companion.requiredConverters: List<KClass<*>> get() = getRequiredConverters()
+internal val QsoFileDao_Impl.Companion.requiredConverters: List<KClass<*>> get() = getRequiredConverters()
+
+// AppDatabase_Impl calls these sqlite and room helpers by their JVM class names, which Kotlin code can't name.
+internal object SQLite { fun execSQL(connection: SQLiteConnection, sql: String) = connection.execSQL(sql) }
+internal object DBUtil { fun dropFtsSyncTriggers(connection: SQLiteConnection) = androidx.room.util.dropFtsSyncTriggers(connection) }
