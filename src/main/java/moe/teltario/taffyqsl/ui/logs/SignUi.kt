@@ -1,11 +1,10 @@
 package moe.teltario.taffyqsl.ui.logs
 
+import android.app.Application
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -14,31 +13,31 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewmodel.compose.viewModel
 import java.time.LocalDate
 import moe.teltario.taffyqsl.R
@@ -76,8 +75,14 @@ private class SignChoice {
 }
 
 @Composable
+private fun signViewModel(): SignViewModel {
+    val app = LocalContext.current.applicationContext as Application
+    return viewModel { SignViewModel(app) }
+}
+
+@Composable
 fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
-    val vm: SignViewModel = viewModel()
+    val vm = signViewModel()
     val l = logLabels
     val choice = remember { SignChoice() }
     val ctx = LocalContext.current
@@ -101,7 +106,7 @@ fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
 
 @Composable
 fun SignAdifTab() {
-    val vm: SignViewModel = viewModel()
+    val vm = signViewModel()
     val l = fileLabels
     val choice = remember { SignChoice() }
     val ctx = LocalContext.current
@@ -129,25 +134,19 @@ fun SignAdifTab() {
 
 @Composable
 private fun SignForm(vm: SignViewModel, choice: SignChoice, l: SignLabels) {
-    val stations by remember { vm.stations.asFlow() }.collectAsState(initial = emptyList())
-    var open by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { vm.loadStations() }
+    val stations = vm.stations
     val errorCard: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { content ->
         Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer), content = content)
     }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (stations.isEmpty()) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`)
-        Box {
-            OutlinedTextField(
-                value = choice.station?.let { "${it.name} (${it.callSign})" } ?: "", onValueChange = {}, readOnly = true,
-                label = l.selectStation, modifier = Modifier.fillMaxWidth(),
-            )
-            Box(Modifier.matchParentSize().clickable(enabled = stations.isNotEmpty()) { open = true })
-            DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-                stations.forEach { s ->
-                    DropdownMenuItem(text = { Text("${s.name} (${s.callSign})") }, onClick = {
-                        choice.station = s; choice.hasCert = vm.hasCert(s); open = false
-                    })
-                }
+        l.selectStation()
+        stations.forEach { s ->
+            Row(Modifier.fillMaxWidth().selectable(choice.station == s) { choice.station = s; choice.hasCert = vm.hasCert(s) },
+                verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = choice.station == s, onClick = null)
+                Text("${s.name} (${s.callSign})", Modifier.padding(8.dp))
             }
         }
         if (choice.station != null && !choice.hasCert) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$275910820`)

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.io.IOException
 import java.time.LocalDate
@@ -23,11 +23,9 @@ import moe.teltario.taffyqsl.data.sign.SignResult
 import moe.teltario.taffyqsl.data.sign.Tq8Signer
 
 /** Signs a log or an ADIF file's records, then saves or uploads the .tq8 (shared by both signing screens). */
-class SignViewModel(app: Application) : AndroidViewModel(app) {
-    private val ctx: Application get() = getApplication()
-    private val db = AppDatabase.get(app)
-    val stations = db.stationDao().getAllLive()
-
+class SignViewModel(private val ctx: Application) : ViewModel() {
+    private val db = AppDatabase.get(ctx)
+    var stations by mutableStateOf(emptyList<StationEntity>()); private set
     var signing by mutableStateOf(false); private set
     var result by mutableStateOf<SignResult?>(null); private set
     var error by mutableStateOf<String?>(null); private set
@@ -37,6 +35,8 @@ class SignViewModel(app: Application) : AndroidViewModel(app) {
     /** The result's duplicate keys: stored while pending, kept once saved or uploaded, taken out when the batch goes nowhere. */
     private var kept = false
     private var dropped = false
+
+    suspend fun loadStations() { stations = db.stationDao().getAll() }
 
     fun hasCert(station: StationEntity?): Boolean = station != null && CertificateStore(ctx).findByCallsign(station.callSign) != null
 

@@ -42,41 +42,45 @@ class SignJobTest {
         rule.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** A US station with its certificate (QSOs from 2020) and a log of five QSOs: one without band or frequency, one from 2019. */
-    private fun signLog(andUpload: Boolean = false) {
-        if (CertificateStore(ctx).list().isEmpty()) runBlocking {
-            CertificateStore(ctx).import(TestKeys.p12("Test", TestKeys.lotwExt(1, "K1TST"), TestKeys.lotwExt(2, "2020-01-01")), "password")
+    /**
+     * Signs the log named [call] (made on first use: five QSOs, one without band or frequency, one from 2019) with a US
+     * station of that call, whose certificate counts QSOs from 2020.
+     */
+    private fun signLog(call: String, andUpload: Boolean = false) {
+        if (CertificateStore(ctx).findByCallsign(call) == null) runBlocking {
+            CertificateStore(ctx).import(TestKeys.p12("Test", TestKeys.lotwExt(1, call), TestKeys.lotwExt(2, "2020-01-01")), "password")
             val db = AppDatabase.get(ctx)
-            db.stationDao().insert(StationEntity(name = "Home", callSign = "K1TST", dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
+            db.stationDao().insert(StationEntity(name = "Home", callSign = call, dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
                 grid = "FN31", state = "CT", stateFieldName = "US_STATE", cqZone = "5", ituZone = "8"))
-            db.qsoFileDao().insert(QsoFileEntity("log1", "Log 1"))
-            fun q(call: String, band: String, date: String = "20240105", freq: String = "") =
-                QsoRecordEntity(fileId = "log1", callsign = call, bandName = band, modeName = "CW", dateStr = date, timeStr = "1200", freq = freq)
+            db.qsoFileDao().insert(QsoFileEntity(call, "Log"))
+            fun q(c: String, band: String, date: String = "20240105", freq: String = "") =
+                QsoRecordEntity(fileId = call, callsign = c, bandName = band, modeName = "CW", dateStr = date, timeStr = "1200", freq = freq)
             db.qsoRecordDao().insertAll(listOf(q("W1AW", "20m"), q("K2AB", "40m"), q("N3XY", "", freq = "14.025"), q("W4AA", ""),
                 q("W5AA", "20m", "20190101")))
         }
-        rule.runOnUiThread { rule.activity.setContent { SignLogDialog("log1") {} } }
-        rule.onNodeWithText(s(R.string.select_station)).performClick()
-        rule.onNodeWithText("Home (K1TST)").performClick()
+        rule.runOnUiThread { rule.activity.setContent { SignLogDialog(call) {} } }
+        waitFor("Home ($call)")
+        rule.onNodeWithText("Home ($call)").performClick()
         rule.onNodeWithText(s(if (andUpload) R.string.sign_and_upload else R.string.sign)).performClick()
         waitFor(s(R.string.signing_result_total, 5))
     }
 
     @Test
     fun signsCountsSavesAndFindsDuplicates() {
-        signLog()
+        signLog("K1TST")
         listOf(R.string.signing_result_signed to 3, R.string.signing_result_invalid to 1, R.string.signing_result_date_filtered to 1)
             .forEach { (id, n) -> rule.onNodeWithText(s(id, n)).assertExists() }
         rule.onNodeWithText(s(R.string.save_tq8)).performClick()
-        val out = File(ctx.cacheDir, "out.tq8")
-        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out))) }
+        val out = ByteArrayOutputStream()
+        val uri = Uri.parse("content://test/out.tq8").also { shadowOf(ctx.contentResolver).registerOutputStream(it, out) }
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
         waitFor(s(R.string.file_saved))
         val store = CertificateStore(ctx)
         val key = store.chain(store.list()[0].alias)[0].publicKey
-        val contacts = TestKeys.gunzipRecords(out.readBytes()).filter { it["REC_TYPE"] == "tCONTACT" }
+        val contacts = TestKeys.gunzipRecords(out.toByteArray()).filter { it["REC_TYPE"] == "tCONTACT" }
         assertEquals(3, contacts.count { TestKeys.verify(key, it["SIGNDATA"]!!, it["SIGN_SHA1_RSA"]!!) })
         rule.onNodeWithText(s(R.string.close)).performClick()
-        signLog()
+        signLog("K1TST")
         rule.onNodeWithText(s(R.string.signing_result_duplicates, 3)).assertExists()
     }
 
@@ -85,7 +89,7 @@ class SignJobTest {
         val dir = File(ctx.cacheDir, "lotw")
         val lotw = LotwStandIn.start(dir)
         val settings = SettingsStore(ctx).apply { lotwUrl = lotw.url; offlineMode = true }
-        signLog(andUpload = true)
+        signLog("K2TST", andUpload = true)
         waitFor(s(R.string.upload_error, s(R.string.offline_mode)))
         assertFalse(File(dir, "qsos.tsv").exists())
         settings.apply { offlineMode = false; lotwUrl = LotwStandIn.start(File(ctx.cacheDir, "dead")).apply { stop() }.url }
