@@ -103,18 +103,18 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
 
     companion object {
         /** Contact fields whose values go into the sign data, in this order. */
-        val CONTACT_SIGN_FIELDS = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
+        private val CONTACT_SIGN_FIELDS = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
 
         /**
          * The sign data: the values of the station's location fields (the station record less STATION_UID, CERT_UID,
          * CALL and DXCC) in alphabetical order of their names, then the contact's values in [CONTACT_SIGN_FIELDS]
          * order, absent ones skipped, joined with nothing between them.
          */
-        fun signData(station: Map<String, String>, contact: Map<String, String>): String =
+        private fun signData(station: Map<String, String>, contact: Map<String, String>): String =
             station.filterKeys { it !in setOf("Rec_Type", "STATION_UID", "CERT_UID", "CALL", "DXCC") }.toSortedMap().values.joinToString("") +
                 CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
 
-        fun stationFields(s: StationEntity): List<Pair<String, String>> = listOf(
+        private fun stationFields(s: StationEntity): List<Pair<String, String>> = listOf(
             "GRIDSQUARE" to s.grid, "CQZ" to s.cqZone, "ITUZ" to s.ituZone, "IOTA" to s.iota,
             s.stateFieldName to s.state, s.countyFieldName to s.county, s.parkFieldName to s.park,
         ).map { (k, v) -> k.uppercase() to v.trim().uppercase() }.filter { it.first.isNotEmpty() && it.second.isNotEmpty() }

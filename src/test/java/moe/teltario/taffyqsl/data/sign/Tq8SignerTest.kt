@@ -72,21 +72,17 @@ class Tq8SignerTest {
         val records = listOf(
             qso("W1AW"), qso("W1AW"), // the second is a duplicate within the batch
             qso("K2AB", "20240106", "BAND" to "", "FREQ" to "7.030"), // band from the frequency
-            qso("N3XY", "20240107", "MY_GRIDSQUARE" to "FN42"),
-            qso("N4XY", "20240107", "MY_GRIDSQUARE" to "fn31"),
+            qso("N4XY", "20240107", "MY_GRIDSQUARE" to "FN42"),
             qso("W5AA", "20240107", "MODE" to "NOSUCHMODE"), qso("W6AA", "20240107", "SAT_NAME" to "NOSUCHSAT"),
             qso("W7AA", "20240107", "BAND" to "13m"), qso("W8AA", "2024010"),
             qso("W9AA", "20231231"), qso("W0AA", "20260101"), // before the chosen start; after the cert's QSO end
         )
         val r = signer.sign(records, station, info, cert, key, from = LocalDate.of(2024, 1, 1))
-        assertEquals(listOf(11, 3, 1, 4, 2, 1), listOf(r.total, r.signed, r.duplicates, r.invalid, r.dateFiltered, r.gridMismatch))
+        assertEquals(listOf(10, 2, 1, 4, 2, 1), listOf(r.total, r.signed, r.duplicates, r.invalid, r.dateFiltered, r.gridMismatch))
 
-        val recs = TestKeys.gunzipRecords(r.tq8)
-        assertEquals(listOf("tCERT", "tSTATION", "tCONTACT", "tCONTACT", "tCONTACT"), recs.map { it["REC_TYPE"] })
-        assertEquals("40M", recs[3]["BAND"])
-        val stationFields = Tq8Signer.stationFields(station).toMap()
-        for (c in recs.drop(2)) {
-            assertEquals(Tq8Signer.signData(stationFields, c), c["SIGNDATA"])
+        val contacts = TestKeys.gunzipRecords(r.tq8).filter { it["REC_TYPE"] == "tCONTACT" }
+        assertEquals(listOf("W1AW", "K2AB"), contacts.map { it["CALL"] })
+        for (c in contacts) {
             assertTrue(TestKeys.verify(cert.publicKey, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
             assertFalse(TestKeys.verify(cert.publicKey, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
         }

@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -82,6 +83,18 @@ class SignJobTest {
         rule.onNodeWithText(s(R.string.close)).performClick()
         signLog("K1TST")
         rule.onNodeWithText(s(R.string.signing_result_duplicates, 3)).assertExists()
+        rule.onNodeWithText(s(R.string.close)).performClick()
+        // The Sign log tab signs an ADIF file as read: a record made at another grid is left out
+        val adif = Uri.parse("content://test/log.adi")
+        shadowOf(ctx.contentResolver).registerInputStream(adif, ("<CALL:4>W6AW<QSO_DATE:8>20240105<TIME_ON:4>1200<BAND:3>20m<MODE:2>CW" +
+            "<MY_GRIDSQUARE:4>fn31<EOR><CALL:4>W7AW<QSO_DATE:8>20240105<TIME_ON:4>1200<FREQ:6>14.030<MODE:2>CW<MY_GRIDSQUARE:4>FN42<EOR>").byteInputStream())
+        rule.runOnUiThread { rule.activity.setContent { SignAdifTab() } }
+        rule.onNodeWithText(s(R.string.select_adif_file)).performClick()
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(adif)) }
+        rule.onNodeWithText("Home (K1TST)").performClick()
+        rule.onNodeWithText(s(R.string.sign)).performScrollTo().performClick()
+        waitFor(s(R.string.signing_result_grid_mismatch, 1))
+        rule.onNodeWithText(s(R.string.signing_result_signed, 1)).assertExists()
     }
 
     @Test
