@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import moe.teltario.taffyqsl.domain.model.CertInfo
 
-private class CertificateItemContent(
+internal class CertificateItemContent(
     private val items: List<CertInfo>,
     private val showDetailSheetDelegate: MutableState<CertInfo?>,
     private val showDeleteDialogDelegate: MutableState<CertInfo?>,

@@ -2,7 +2,7 @@ package moe.teltario.taffyqsl.ui.certificates
 
 import moe.teltario.taffyqsl.domain.model.CertInfo
 
-private class ItemContentTypeByIndex(
+internal class ItemContentTypeByIndex(
     private val contentType: (Any?) -> Any?,
     private val items: List<CertInfo>,
 ) : (Int) -> Any? {

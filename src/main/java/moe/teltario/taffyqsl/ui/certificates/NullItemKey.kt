@@ -3,6 +3,6 @@ package moe.teltario.taffyqsl.ui.certificates
 /**
  * Returns null for every input, whether or not the item is null.
  */
-private object NullItemKey : (Any?) -> Any? {
+internal object NullItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Shows the text unchanged and suspends until the snackbar is dismissed.
  */
-private suspend fun showCertExportSuccessSnackbar(snackbarHostState: SnackbarHostState, certExportSuccessMsg: String) {
+internal suspend fun showCertExportSuccessSnackbar(snackbarHostState: SnackbarHostState, certExportSuccessMsg: String) {
     snackbarHostState.showSnackbar(certExportSuccessMsg)
 }

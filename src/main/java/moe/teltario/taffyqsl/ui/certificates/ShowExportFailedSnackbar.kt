@@ -2,7 +2,7 @@ package moe.teltario.taffyqsl.ui.certificates
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showExportFailedSnackbar(snackbarHostState: SnackbarHostState, result: Result<*>) {
+internal suspend fun showExportFailedSnackbar(snackbarHostState: SnackbarHostState, result: Result<*>) {
     // If the result holds no exception, or it has no message, the text ends in "null".
     snackbarHostState.showSnackbar("Export failed: ${result.exceptionOrNull()?.message}")
 }

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so the caller resumes only afterwards.
  */
-private suspend fun showMessageSnackbar(snackbarHostState: SnackbarHostState, msg: String) {
+internal suspend fun showMessageSnackbar(snackbarHostState: SnackbarHostState, msg: String) {
     snackbarHostState.showSnackbar(msg)
 }
