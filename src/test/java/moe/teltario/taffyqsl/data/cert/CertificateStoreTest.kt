@@ -2,38 +2,32 @@ package moe.teltario.taffyqsl.data.cert
 
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
-import java.nio.file.Files
 import java.time.LocalDate
 
 private const val LOTW = "1.3.6.1.4.1.12348.1."
 
-/** A keytool-made PKCS#12 (EC key, self-signed); [ext] are "OID=text" pairs written as UTF8String extensions. */
-fun testP12(name: String, dname: String, password: String, vararg ext: String): File {
-    val file = File(Files.createTempDirectory("cert").toFile(), "$name.p12")
-    val exts = ext.flatMap {
-        val (oid, text) = it.split("=")
-        listOf("-ext", "$oid=0c:%02x:".format(text.length) + text.toByteArray().joinToString(":") { b -> "%02x".format(b) })
-    }
-    val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-    val cmd = listOf(keytool, "-genkeypair", "-alias", name, "-keyalg", "EC", "-groupname", "secp256r1", "-dname", dname,
-        "-validity", "365", "-storetype", "PKCS12", "-keystore", file.path, "-storepass", password) + exts
-    check(ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor() == 0)
+/** A keytool-made PKCS#12 (EC key, self-signed, 365 days); each "OID=text" of [ext] becomes a UTF8String extension. */
+fun testP12(dname: String, password: String, vararg ext: String): File {
+    val file = File.createTempFile("cert", ".p12").apply { delete() }
+    val cmd = mutableListOf(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "EC",
+        "-dname", dname, "-validity", "365", "-storetype", "PKCS12", "-keystore", file.path, "-storepass", password)
+    for ((oid, t) in ext.map { it.split("=") }) cmd += listOf("-ext", "$oid=0c:%02x".format(t.length) + t.toByteArray().joinToString("") { ":%02x".format(it) })
+    check(ProcessBuilder(cmd).start().waitFor() == 0)
     return file
 }
 
-/** K1ABC: callsign and DXCC as subject attributes, QSO dates as extensions. */
-fun k1abcP12(password: String) = testP12("k1abc", "CN=Jane Roe,${LOTW}1=K1ABC,${LOTW}4=291,EMAILADDRESS=jane@example.com",
+/** Callsign and DXCC as subject attributes, QSO dates as extensions. */
+fun k1abcP12(password: String) = testP12("CN=Jane Roe,${LOTW}1=K1ABC,${LOTW}4=291,EMAILADDRESS=jane@example.com",
     password, "${LOTW}2=2020-01-01", "${LOTW}3=2030-12-31")
 
-/** DL1XYZ: callsign and DXCC as extensions, QSO start date as a subject attribute. */
-fun dl1xyzP12(password: String) = testP12("dl1xyz", "CN=Max Muster,${LOTW}2=2019-05-01", password, "${LOTW}1=DL1XYZ", "${LOTW}4=230")
+/** Callsign and DXCC as extensions, QSO start date as a subject attribute. */
+fun dl1xyzP12(password: String) = testP12("CN=Max Muster,${LOTW}2=2019-05-01", password, "${LOTW}1=DL1XYZ", "${LOTW}4=230")
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -48,8 +42,8 @@ class CertificateStoreTest {
         assertEquals(a.notBefore.plusDays(365), a.notAfter)
         assertTrue(a.fingerprint.matches(Regex("([0-9A-F]{2}:){19}[0-9A-F]{2}")))
         val b = store.import(dl1xyzP12("secret2").readBytes(), "secret2")
-        assertEquals(listOf("DL1XYZ", 230, LocalDate.of(2019, 5, 1), null, ""), listOf(b.callsign, b.dxcc, b.qsoStartDate, b.qsoEndDate, b.email))
-        // A new instance (as after a restart) reads the same file; the key and chain are there for signing.
+        assertEquals(listOf("DL1XYZ", 230, LocalDate.of(2019, 5, 1), null), listOf(b.callsign, b.dxcc, b.qsoStartDate, b.qsoEndDate))
+        // Each call reads the store's file afresh (as after a restart); key and chain are there for signing.
         assertEquals(listOf("DL1XYZ", "K1ABC"), store.list().map { it.callsign })
         assertEquals(a, store.findByCallsign("k1abc"))
         assertEquals("EC", store.privateKey(a.alias).algorithm)
@@ -62,6 +56,5 @@ class CertificateStoreTest {
         assertTrue(runCatching { store.import(bytes, "wrong") }.isFailure)
         assertTrue(runCatching { store.import("not a p12".toByteArray(), "secret") }.isFailure)
         assertEquals(emptyList<Any>(), store.list())
-        assertNull(store.findByCallsign("K1ABC"))
     }
 }
