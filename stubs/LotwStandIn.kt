@@ -1,0 +1,189 @@
+// Stand-in for the LoTW service (not the real one): a small JDK HttpServer on 127.0.0.1 that the tests and the start
+// command start. POST /lotw/upload takes a gzipped .tq8 (multipart field "upfile"), checks each contact's SHA1withRSA
+// signature against the certificate in the file and keeps the good QSOs per callsign; GET /lotwuser/lotwreport.adi
+// answers a user of its user file (users.txt: "login password callsign" per line) with the ADIF report of that
+// callsign's QSOs, filtered by the query parameters. Its data lives in the folder given to start().
+package stubs
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.Signature
+import java.security.cert.CertificateFactory
+import java.security.cert.X509Certificate
+import java.time.Duration
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.zip.GZIPInputStream
+
+class LotwStandIn private constructor(private val dir: File) {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val users = File(dir, "users.txt")
+    private val qsos = File(dir, "qsos.tsv")
+    val url: String get() = "http://127.0.0.1:${server.address.port}"
+
+    /** One stored QSO: the uploader's call, the worked call, band, mode, date yyyyMMdd, time HHmm[ss], upload time, station details. */
+    private class Qso(val own: String, val call: String, val band: String, val mode: String, val date: String,
+                      val time: String, val rx: String, val detail: Map<String, String>) {
+        val at: LocalDateTime get() = LocalDateTime.of(LocalDate.parse(date, YMD), java.time.LocalTime.parse(time.padEnd(6, '0'), HMS))
+        fun line() = listOf(own, call, band, mode, date, time, rx, detail.entries.joinToString(";") { "${it.key}=${it.value}" }).joinToString("\t")
+    }
+
+    init {
+        dir.mkdirs()
+        server.createContext("/lotw/upload") { ex -> answer(ex, "text/html", upload(ex)) }
+        server.createContext("/lotwuser/lotwreport.adi") { ex -> answer(ex, "text/plain", report(ex)) }
+        server.start()
+    }
+
+    fun stop() = server.stop(0)
+
+    fun addUser(login: String, password: String, callsign: String) = synchronized(this) {
+        users.appendText("$login $password ${callsign.uppercase()}\n")
+    }
+
+    private fun answer(ex: HttpExchange, type: String, body: String) {
+        val bytes = body.toByteArray()
+        ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun upl(ok: Boolean, message: String) = "<html><body><p>$message</p>\n<!-- .UPL. ${if (ok) "accepted" else "rejected"} -->\n" +
+        "<!-- .UPLMESSAGE. $message -->\n</body></html>"
+
+    private fun upload(ex: HttpExchange): String {
+        val body = String(ex.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val boundary = ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")
+        val part = body.split("--$boundary").firstOrNull { it.contains("name=\"upfile\"") }
+            ?: return upl(false, "No file in the upload")
+        val data = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+        val text = try {
+            String(GZIPInputStream(data.inputStream()).readBytes(), Charsets.UTF_8)
+        } catch (e: Exception) {
+            return upl(false, "Not a signed log file (${e.message})")
+        }
+        var cert: X509Certificate? = null
+        var station: Map<String, String>? = null
+        val got = ArrayList<Qso>()
+        for (rec in records(text)) when (rec["REC_TYPE"]?.uppercase()) {
+            "TCERT" -> cert = try {
+                CertificateFactory.getInstance("X.509").generateCertificate(
+                    Base64.getMimeDecoder().decode(rec["CERTIFICATE"] ?: "").inputStream()) as X509Certificate
+            } catch (e: Exception) {
+                return upl(false, "Bad certificate in the file")
+            }
+            "TSTATION" -> station = rec
+            "TCONTACT" -> {
+                val c = cert ?: return upl(false, "Contact before any certificate")
+                val st = station ?: return upl(false, "Contact before any station")
+                val own = st["CALL"] ?: return upl(false, "Station without callsign")
+                val signData = rec["SIGNDATA"] ?: return upl(false, "Contact without sign data")
+                val sig = rec.entries.firstOrNull { it.key.startsWith("SIGN_") }?.value ?: return upl(false, "Contact without signature")
+                val fields = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
+                if (fields.any { rec[it].isNullOrEmpty() }) return upl(false, "Contact lacks one of $fields")
+                val ok = try {
+                    Signature.getInstance("SHA1withRSA").run {
+                        initVerify(c.publicKey)
+                        update(signData.toByteArray())
+                        verify(Base64.getMimeDecoder().decode(sig))
+                    }
+                } catch (e: Exception) {
+                    false
+                }
+                // The signed data must hold the contact's own fields: a field changed after signing breaks this.
+                val sd = signData.uppercase()
+                if (!ok || rec.filterKeys { it in SIGNED }.values.any { !sd.contains(it.trim().uppercase()) }) {
+                    return upl(false, "Bad signature on the contact with ${rec["CALL"]} at ${rec["QSO_DATE"]} ${rec["QSO_TIME"]}")
+                }
+                val time = rec.getValue("QSO_TIME").filter { it.isDigit() }
+                got += Qso(own.uppercase(), rec.getValue("CALL").uppercase(), rec.getValue("BAND").uppercase(), rec.getValue("MODE").uppercase(),
+                    rec.getValue("QSO_DATE").filter { it.isDigit() }, time, LocalDateTime.now().withNano(0).toString(),
+                    st.filterKeys { it in DETAIL })
+            }
+        }
+        if (got.isEmpty()) return upl(false, "No contacts in the file")
+        synchronized(this) {
+            val keys = load().map { key(it) }.toSet()
+            qsos.appendText(got.filter { key(it) !in keys }.joinToString("") { it.line() + "\n" })
+        }
+        return upl(true, "${got.size} QSOs accepted")
+    }
+
+    private fun key(q: Qso) = listOf(q.own, q.call, q.band, q.mode, q.date, q.time).joinToString("|")
+
+    private fun load(): List<Qso> = if (!qsos.exists()) emptyList() else qsos.readLines().filter { it.isNotBlank() }.map { l ->
+        val p = l.split("\t")
+        Qso(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p.getOrElse(7) { "" }.split(";").filter { "=" in it }
+            .associate { it.substringBefore("=") to it.substringAfter("=") })
+    }
+
+    private fun report(ex: HttpExchange): String {
+        val q = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        val user = if (users.exists()) users.readLines().map { it.trim().split(Regex("\\s+")) }
+            .firstOrNull { it.size == 3 && it[0].equals(q["login"], true) && it[1] == q["password"] } else null
+        if (user == null || q["qso_query"] != "1") {
+            return "<html><head><title>Logbook of the World</title></head><body><h1>Username/password incorrect</h1></body></html>"
+        }
+        val all = synchronized(this) { load() }
+        fun confirmer(m: Qso) = all.firstOrNull {
+            it.own == m.call && it.call == m.own && it.band == m.band && it.mode == m.mode &&
+                Duration.between(it.at, m.at).abs().toMinutes() <= 30
+        }
+        fun date(k: String) = q[k]?.takeIf { it.isNotBlank() }?.replace("-", "")
+        val qslOnly = (q["qso_qsl"] ?: "yes") == "yes"
+        val rxSince = q["qso_qsorxsince"]?.takeIf { it.isNotBlank() }
+        val out = StringBuilder()
+        var n = 0
+        for (m in all.filter { it.own == user[2] }) {
+            val c = confirmer(m)
+            if (qslOnly && c == null) continue
+            if (q["qso_owncall"]?.isNotBlank() == true && !m.own.equals(q["qso_owncall"], true)) continue
+            if (q["qso_callsign"]?.isNotBlank() == true && !m.call.equals(q["qso_callsign"], true)) continue
+            if (date("qso_startdate")?.let { m.date < it } == true || date("qso_enddate")?.let { m.date > it } == true) continue
+            if (rxSince != null && m.rx.take(10) < rxSince.take(10)) continue
+            val f = linkedMapOf("CALL" to m.call, "BAND" to m.band, "MODE" to m.mode, "QSO_DATE" to m.date,
+                "TIME_ON" to m.time, "APP_LOTW_RXQSO" to m.rx.replace("T", " "), "QSL_RCVD" to if (c != null) "Y" else "N")
+            if (c != null) f["QSLRDATE"] = c.rx.take(10).replace("-", "")
+            if (q["qso_withown"] == "yes") f["STATION_CALLSIGN"] = m.own
+            if (c != null && q["qso_qsldetail"] == "yes") f.putAll(c.detail)
+            out.append(f.entries.joinToString("") { "<${it.key}:${it.value.length}>${it.value}\n" }).append("<eor>\n\n")
+            n++
+        }
+        return "ARRL Logbook of the World Status Report (stand-in)\n<PROGRAMID:4>LoTW\n" +
+            "<APP_LOTW_NUMREC:${n.toString().length}>$n\n<eoh>\n\n$out"
+    }
+
+    companion object {
+        private val YMD = DateTimeFormatter.ofPattern("yyyyMMdd")
+        private val HMS = DateTimeFormatter.ofPattern("HHmmss")
+        private val SIGNED = setOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME", "FREQ", "FREQ_RX", "BAND_RX", "PROP_MODE", "SAT_NAME")
+        private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE", "STATE", "CNTY")
+        private val TAG = Regex("""<([A-Za-z0-9_.]+)(?::(\d+)(?::[^>]*)?)?>""")
+
+        fun start(dataDir: File): LotwStandIn = LotwStandIn(dataDir)
+
+        /** The records of a tq8 text: fields <NAME:len>value up to each <eor>, names uppercase. */
+        private fun records(text: String): List<Map<String, String>> {
+            val out = ArrayList<Map<String, String>>()
+            var rec = HashMap<String, String>()
+            var i = 0
+            while (true) {
+                val m = TAG.find(text, i) ?: break
+                val name = m.groupValues[1].uppercase()
+                val len = m.groupValues[2].toIntOrNull() ?: 0
+                i = m.range.last + 1
+                if (name == "EOR") { out += rec; rec = HashMap() } else {
+                    rec[name] = text.substring(i, minOf(text.length, i + len)); i += len
+                }
+            }
+            return out
+        }
+    }
+}
