@@ -1,8 +1,7 @@
-// Stand-in for the LoTW service (not the real one): a small JDK HttpServer on 127.0.0.1 that the tests and the start
-// command start. POST /lotw/upload takes a gzipped .tq8 (multipart field "upfile"), checks each contact's SHA1withRSA
-// signature against the certificate in the file and keeps the good QSOs per callsign; GET /lotwuser/lotwreport.adi
-// answers a user of its user file (users.txt: "login password callsign" per line) with the ADIF report of that
-// callsign's QSOs, filtered by the query parameters. Its data lives in the folder given to start().
+// Stand-in for the LoTW service: a JDK HttpServer on 127.0.0.1, started by the tests and the start command.
+// POST /lotw/upload: gzipped .tq8 (multipart "upfile"); checks each contact's SHA1withRSA signature against the file's
+// certificate, keeps good QSOs per callsign. GET /lotwuser/lotwreport.adi: ADIF report of the QSOs of a user of
+// users.txt ("login password callsign" lines), filtered by the query. Data lives in the folder given to start().
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -79,13 +78,13 @@ class LotwStandIn private constructor(private val dir: File) {
             }
             "TSTATION" -> station = rec
             "TCONTACT" -> {
-                val c = cert ?: return upl(false, "Contact before any certificate")
-                val st = station ?: return upl(false, "Contact before any station")
-                val own = st["CALL"] ?: return upl(false, "Station without callsign")
-                val signData = rec["SIGNDATA"] ?: return upl(false, "Contact without sign data")
-                val sig = rec.entries.firstOrNull { it.key.startsWith("SIGN_") }?.value ?: return upl(false, "Contact without signature")
-                val fields = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
-                if (fields.any { rec[it].isNullOrEmpty() }) return upl(false, "Contact lacks one of $fields")
+                val c = cert
+                val own = station?.get("CALL")
+                val signData = rec["SIGNDATA"]
+                val sig = rec.entries.firstOrNull { it.key.startsWith("SIGN_") }?.value
+                if (c == null || own == null || signData == null || sig == null || NEEDED.any { rec[it].isNullOrEmpty() }) {
+                    return upl(false, "Incomplete contact record (certificate, station CALL, SIGNDATA, signature, $NEEDED)")
+                }
                 val ok = try {
                     Signature.getInstance("SHA1withRSA").run {
                         initVerify(c.publicKey)
@@ -96,14 +95,12 @@ class LotwStandIn private constructor(private val dir: File) {
                     false
                 }
                 // The signed data must hold the contact's own fields: a field changed after signing breaks this.
-                val sd = signData.uppercase()
-                if (!ok || rec.filterKeys { it in SIGNED }.values.any { !sd.contains(it.trim().uppercase()) }) {
+                if (!ok || rec.filterKeys { it in SIGNED }.values.any { !signData.uppercase().contains(it.trim().uppercase()) }) {
                     return upl(false, "Bad signature on the contact with ${rec["CALL"]} at ${rec["QSO_DATE"]} ${rec["QSO_TIME"]}")
                 }
-                val time = rec.getValue("QSO_TIME").filter { it.isDigit() }
-                got += Qso(own.uppercase(), rec.getValue("CALL").uppercase(), rec.getValue("BAND").uppercase(), rec.getValue("MODE").uppercase(),
-                    rec.getValue("QSO_DATE").filter { it.isDigit() }, time, LocalDateTime.now().withNano(0).toString(),
-                    st.filterKeys { it in DETAIL })
+                fun f(k: String) = rec.getValue(k).uppercase()
+                got += Qso(own.uppercase(), f("CALL"), f("BAND"), f("MODE"), f("QSO_DATE").filter { it.isDigit() },
+                    f("QSO_TIME").filter { it.isDigit() }, LocalDateTime.now().withNano(0).toString(), station!!.filterKeys { it in DETAIL })
             }
         }
         if (got.isEmpty()) return upl(false, "No contacts in the file")
@@ -163,6 +160,7 @@ class LotwStandIn private constructor(private val dir: File) {
     companion object {
         private val YMD = DateTimeFormatter.ofPattern("yyyyMMdd")
         private val HMS = DateTimeFormatter.ofPattern("HHmmss")
+        private val NEEDED = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
         private val SIGNED = setOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME", "FREQ", "FREQ_RX", "BAND_RX", "PROP_MODE", "SAT_NAME")
         private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE", "STATE", "CNTY")
         private val TAG = Regex("""<([A-Za-z0-9_.]+)(?::(\d+)(?::[^>]*)?)?>""")

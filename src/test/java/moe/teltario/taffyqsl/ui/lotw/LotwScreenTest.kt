@@ -1,0 +1,64 @@
+package moe.teltario.taffyqsl.ui.lotw
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import moe.teltario.taffyqsl.MainActivity
+import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.data.lotw.LotwClient
+import moe.teltario.taffyqsl.data.lotw.TestTq8
+import moe.teltario.taffyqsl.data.settings.SettingsStore
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.LotwStandIn
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1000dp")
+class LotwScreenTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
+    private fun tab(id: Int) = rule.onNode(hasText(s(id)) and hasClickAction()).performClick()
+    private fun waitFor(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun queryListsTheUsersQsos() {
+        val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile())
+        server.addUser("w1aw", "pw", "W1AW")
+        LotwClient(server.url).upload("a.tq8", TestTq8.tq8("W1AW", listOf("K1ABC", "20M", "SSB", "2024-05-01", "12:00:00Z"),
+            listOf("N0XYZ", "40M", "CW", "2024-05-02", "13:00:00Z")))
+        LotwClient(server.url).upload("b.tq8", TestTq8.tq8("K1ABC", listOf("W1AW", "20M", "SSB", "2024-05-01", "12:05:00Z")))
+
+        tab(R.string.nav_lotw)
+        rule.onNodeWithText(s(R.string.lotw_no_credentials)).assertExists()
+        rule.onNodeWithText(s(R.string.lotw_go_to_settings)).performClick()
+        SettingsStore(rule.activity).apply { lotwUsername = "w1aw"; lotwPassword = "pw"; lotwUrl = server.url }
+        tab(R.string.nav_lotw)
+        rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
+
+        rule.onNodeWithText(s(R.string.lotw_query)).performClick()
+        waitFor("40M · CW")
+        rule.onNodeWithText("K1ABC").assertExists()
+        rule.onNodeWithText(s(R.string.lotw_filter_confirmed)).assertExists()
+
+        rule.onNodeWithText(s(R.string.lotw_filter_worked_call)).performTextInput("DL1AA")
+        rule.onNodeWithText(s(R.string.lotw_query)).performClick()
+        waitFor(s(R.string.lotw_no_results))
+
+        SettingsStore(rule.activity).lotwPassword = "wrong"
+        rule.onNodeWithText(s(R.string.lotw_query)).performClick()
+        waitFor(s(R.string.lotw_error_auth_failed))
+        server.stop()
+        rule.onNodeWithText(s(R.string.lotw_query)).performClick()
+        waitFor(s(R.string.lotw_error_network))
+    }
+}
