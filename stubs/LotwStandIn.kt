@@ -23,7 +23,7 @@ class LotwStandIn private constructor(private val dir: File) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val users = File(dir, "users.txt")
     private val qsos = File(dir, "qsos.tsv")
-    val url: String get() = "http://127.0.0.1:${server.address.port}"
+    val url = "http://127.0.0.1:${server.address.port}"
 
     /** One stored QSO: the uploader's call, the worked call, band, mode, date yyyyMMdd, time HHmm[ss], upload time, station details. */
     private class Qso(val own: String, val call: String, val band: String, val mode: String, val date: String,
@@ -79,28 +79,28 @@ class LotwStandIn private constructor(private val dir: File) {
             "TSTATION" -> station = rec
             "TCONTACT" -> {
                 val c = cert
-                val own = station?.get("CALL")
-                val signData = rec["SIGNDATA"]
-                val sig = rec.entries.firstOrNull { it.key.startsWith("SIGN_") }?.value
-                if (c == null || own == null || signData == null || sig == null || NEEDED.any { rec[it].isNullOrEmpty() }) {
-                    return upl(false, "Incomplete contact record (certificate, station CALL, SIGNDATA, signature, $NEEDED)")
+                val st = station
+                val sig = rec["SIGN_SHA1_RSA"]
+                if (c == null || st?.get("CALL") == null || sig == null || NEEDED.any { rec[it].isNullOrEmpty() }) {
+                    return upl(false, "Incomplete contact record (certificate, station CALL, SIGN_SHA1_RSA, $NEEDED)")
                 }
+                // The sign data is rebuilt from the records: station location fields by name, then the contact's
+                // fields in SIGNED order; a field changed after signing makes the signature fail.
+                val data = st.filterKeys { it !in setOf("REC_TYPE", "STATION_UID", "CERT_UID", "CALL", "DXCC") }
+                    .toSortedMap().values.joinToString("") + SIGNED.joinToString("") { rec[it].orEmpty() }
                 val ok = try {
                     Signature.getInstance("SHA1withRSA").run {
                         initVerify(c.publicKey)
-                        update(signData.toByteArray())
+                        update(data.toByteArray())
                         verify(Base64.getMimeDecoder().decode(sig))
                     }
                 } catch (e: Exception) {
                     false
                 }
-                // The signed data must hold the contact's own fields: a field changed after signing breaks this.
-                if (!ok || rec.filterKeys { it in SIGNED }.values.any { !signData.uppercase().contains(it.trim().uppercase()) }) {
-                    return upl(false, "Bad signature on the contact with ${rec["CALL"]} at ${rec["QSO_DATE"]} ${rec["QSO_TIME"]}")
-                }
+                if (!ok) return upl(false, "Bad signature on the contact with ${rec["CALL"]} at ${rec["QSO_DATE"]} ${rec["QSO_TIME"]}")
                 fun f(k: String) = rec.getValue(k).uppercase()
-                got += Qso(own.uppercase(), f("CALL"), f("BAND"), f("MODE"), f("QSO_DATE").filter { it.isDigit() },
-                    f("QSO_TIME").filter { it.isDigit() }, LocalDateTime.now().withNano(0).toString(), station!!.filterKeys { it in DETAIL })
+                got += Qso(st.getValue("CALL").uppercase(), f("CALL"), f("BAND"), f("MODE"), f("QSO_DATE").filter { it.isDigit() },
+                    f("QSO_TIME").filter { it.isDigit() }, LocalDateTime.now().withNano(0).toString(), st.filterKeys { it in DETAIL })
             }
         }
         if (got.isEmpty()) return upl(false, "No contacts in the file")
@@ -161,7 +161,7 @@ class LotwStandIn private constructor(private val dir: File) {
         private val YMD = DateTimeFormatter.ofPattern("yyyyMMdd")
         private val HMS = DateTimeFormatter.ofPattern("HHmmss")
         private val NEEDED = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
-        private val SIGNED = setOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME", "FREQ", "FREQ_RX", "BAND_RX", "PROP_MODE", "SAT_NAME")
+        private val SIGNED = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
         private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE", "STATE", "CNTY")
         private val TAG = Regex("""<([A-Za-z0-9_.]+)(?::(\d+)(?::[^>]*)?)?>""")
 

@@ -25,7 +25,7 @@ object TestTq8 {
         val f = File(Files.createTempDirectory("k").toFile(), "k.p12")
         ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", f.path,
             "-storetype", "PKCS12", "-storepass", "secret", "-alias", "k", "-keyalg", "RSA", "-dname", "CN=$call")
-            .inheritIO().start().waitFor()
+            .start().waitFor()
         val ks = KeyStore.getInstance("PKCS12").apply { f.inputStream().use { load(it, "secret".toCharArray()) } }
         return ks.getKey("k", "secret".toCharArray()) as PrivateKey to ks.getCertificate("k") as X509Certificate
     }
@@ -39,7 +39,7 @@ object TestTq8 {
             f("CERTIFICATE", Base64.getEncoder().encodeToString(cert.encoded)) + "<eor>\n" +
             f("Rec_Type", "tSTATION") + f("STATION_UID", "1") + f("CERT_UID", "1") + f("CALL", call) + f("DXCC", "291") + "<eor>\n")
         for (q in qsos) {
-            val signData = q.joinToString("")
+            val signData = q[1] + q[0] + q[2] + q[3] + q[4]  // the signer's order: BAND, CALL, MODE, QSO_DATE, QSO_TIME
             val sig = Signature.getInstance("SHA1withRSA").run { initSign(pk); update(signData.toByteArray()); sign() }
             text.append(f("Rec_Type", "tCONTACT") + f("STATION_UID", "1") + listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
                 .zip(q).joinToString("") { f(it.first, it.second) } + f("SIGN_SHA1_RSA", Base64.getEncoder().encodeToString(sig)) +
