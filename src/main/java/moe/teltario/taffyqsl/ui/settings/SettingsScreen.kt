@@ -188,7 +188,7 @@ fun SettingsScreen(navController: NavController) {
             if (picked != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 language = picked
                 store.language = picked
-                context.getSystemService(LocaleManager::class.java).applicationLocales =
+                context.getSystemService(LocaleManager::class.java)?.applicationLocales =
                     if (picked.isEmpty()) LocaleList.getEmptyLocaleList() else LocaleList.forLanguageTags(picked)
             }
         }

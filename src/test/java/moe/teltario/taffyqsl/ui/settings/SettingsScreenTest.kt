@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import moe.teltario.taffyqsl.BuildConfig
 import moe.teltario.taffyqsl.MainActivity
@@ -22,39 +24,44 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
 class SettingsScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
+    private fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
     private fun click(text: String) = rule.onNode(hasText(text) and hasClickAction()).performClick()
+    private fun row(text: String) {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text) and hasClickAction())
+        click(text)
+    }
 
     @Test
     fun credentialsCacheAndPages() {
         click(s(R.string.nav_settings))
-        click(s(R.string.lotw_credentials))
-        rule.onNode(hasSetTextAction() and hasText(s(R.string.lotw_username))).performTextInput("w1aw")
-        rule.onNode(hasSetTextAction() and hasText(s(R.string.password))).performTextInput("pw")
+        row(s(R.string.lotw_credentials))
+        type(s(R.string.lotw_username), "w1aw")
+        type(s(R.string.password), "pw")
         click(s(R.string.save))
         rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
         click(s(R.string.nav_lotw))
         rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
 
         click(s(R.string.nav_settings))
-        click(s(R.string.lotw_credentials))
+        row(s(R.string.lotw_credentials))
         click(s(R.string.lotw_credentials_clear))
         click(s(R.string.nav_lotw))
         rule.onNodeWithText(s(R.string.lotw_no_credentials)).assertExists()
 
         click(s(R.string.nav_settings))
         File(rule.activity.cacheDir, "x.tq8").writeText("x")
-        click(s(R.string.clear_cache))
+        row(s(R.string.clear_cache))
         assertEquals(0, rule.activity.cacheDir.listFiles()!!.size)
-        click(s(R.string.about))
+        row(s(R.string.about))
         rule.onNodeWithText(s(R.string.about_version, BuildConfig.VERSION_NAME)).assertExists()
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     fun settingsAreReadBackAfterRestart() {
         click(s(R.string.nav_settings))
         for (id in listOf(R.string.use_local_time, R.string.offline_mode, R.string.debug_mode)) click(s(id))
