@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -41,7 +40,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.Dispatchers
@@ -247,7 +245,6 @@ private fun PasswordField(
     supportingText = supportingText,
     singleLine = true,
     visualTransformation = PasswordVisualTransformation(),
-    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
     modifier = Modifier.fillMaxWidth(),
 )
 
@@ -257,12 +254,11 @@ private fun dateFormatter(): DateTimeFormatter {
     return remember { DateTimeFormatter.ofPattern(SettingsStore(context).dateFormat) }
 }
 
-/** The DXCC entity's name from the station data (with its number in debug mode), else the number alone. */
+/** The DXCC entity's name from the station data, else its number. */
 @Composable
 private fun dxccText(cert: CertInfo): String {
     val context = LocalContext.current
-    val name = remember(cert.dxcc) { StationData.get(context).entity(cert.dxcc)?.name } ?: return cert.dxcc.toString()
-    return if (remember { SettingsStore(context).debugMode }) stringResource(R.string.dxcc_entity_debug, name, cert.dxcc) else name
+    return remember(cert.dxcc) { StationData.get(context).entity(cert.dxcc)?.name ?: cert.dxcc.toString() }
 }
 
 /** One certificate in the list: callsign, DXCC entity and validity; a click shows its details. */
