@@ -15,6 +15,7 @@ import java.security.cert.X509Certificate
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.zip.GZIPInputStream
@@ -25,10 +26,10 @@ class LotwStandIn private constructor(private val dir: File) {
     private val qsos = File(dir, "qsos.tsv")
     val url = "http://127.0.0.1:${server.address.port}"
 
-    /** One stored QSO: the uploader's call, the worked call, band, mode, date yyyyMMdd, time HHmm[ss], upload time, station details. */
+    /** One stored QSO: uploader's call, worked call, band, mode, yyyyMMdd, HHmmss, upload time, uploader's station details. */
     private class Qso(val own: String, val call: String, val band: String, val mode: String, val date: String,
                       val time: String, val rx: String, val detail: Map<String, String>) {
-        val at: LocalDateTime get() = LocalDateTime.of(LocalDate.parse(date, YMD), java.time.LocalTime.parse(time.padEnd(6, '0'), HMS))
+        val at: LocalDateTime get() = LocalDateTime.of(LocalDate.parse(date, YMD), LocalTime.parse(time.padEnd(6, '0'), HMS))
         fun line() = listOf(own, call, band, mode, date, time, rx, detail.entries.joinToString(";") { "${it.key}=${it.value}" }).joinToString("\t")
     }
 
@@ -64,7 +65,7 @@ class LotwStandIn private constructor(private val dir: File) {
         val text = try {
             String(GZIPInputStream(data.inputStream()).readBytes(), Charsets.UTF_8)
         } catch (e: Exception) {
-            return upl(false, "Not a signed log file (${e.message})")
+            return upl(false, "Not a gzipped log file")
         }
         var cert: X509Certificate? = null
         var station: Map<String, String>? = null
@@ -135,7 +136,6 @@ class LotwStandIn private constructor(private val dir: File) {
         }
         fun date(k: String) = q[k]?.takeIf { it.isNotBlank() }?.replace("-", "")
         val qslOnly = (q["qso_qsl"] ?: "yes") == "yes"
-        val rxSince = q["qso_qsorxsince"]?.takeIf { it.isNotBlank() }
         val out = StringBuilder()
         var n = 0
         for (m in all.filter { it.own == user[2] }) {
@@ -144,7 +144,6 @@ class LotwStandIn private constructor(private val dir: File) {
             if (q["qso_owncall"]?.isNotBlank() == true && !m.own.equals(q["qso_owncall"], true)) continue
             if (q["qso_callsign"]?.isNotBlank() == true && !m.call.equals(q["qso_callsign"], true)) continue
             if (date("qso_startdate")?.let { m.date < it } == true || date("qso_enddate")?.let { m.date > it } == true) continue
-            if (rxSince != null && m.rx.take(10) < rxSince.take(10)) continue
             val f = linkedMapOf("CALL" to m.call, "BAND" to m.band, "MODE" to m.mode, "QSO_DATE" to m.date,
                 "TIME_ON" to m.time, "APP_LOTW_RXQSO" to m.rx.replace("T", " "), "QSL_RCVD" to if (c != null) "Y" else "N")
             if (c != null) f["QSLRDATE"] = c.rx.take(10).replace("-", "")
@@ -162,7 +161,7 @@ class LotwStandIn private constructor(private val dir: File) {
         private val HMS = DateTimeFormatter.ofPattern("HHmmss")
         private val NEEDED = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
         private val SIGNED = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
-        private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE", "STATE", "CNTY")
+        private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE")
         private val TAG = Regex("""<([A-Za-z0-9_.]+)(?::(\d+)(?::[^>]*)?)?>""")
 
         fun start(dataDir: File): LotwStandIn = LotwStandIn(dataDir)
@@ -173,15 +172,11 @@ class LotwStandIn private constructor(private val dir: File) {
             var rec = HashMap<String, String>()
             var i = 0
             while (true) {
-                val m = TAG.find(text, i) ?: break
-                val name = m.groupValues[1].uppercase()
-                val len = m.groupValues[2].toIntOrNull() ?: 0
-                i = m.range.last + 1
-                if (name == "EOR") { out += rec; rec = HashMap() } else {
-                    rec[name] = text.substring(i, minOf(text.length, i + len)); i += len
-                }
+                val m = TAG.find(text, i) ?: return out
+                i = minOf(text.length, m.range.last + 1 + (m.groupValues[2].toIntOrNull() ?: 0))
+                if (m.groupValues[1].equals("EOR", true)) { out += rec; rec = HashMap() }
+                else rec[m.groupValues[1].uppercase()] = text.substring(m.range.last + 1, i)
             }
-            return out
         }
     }
 }
