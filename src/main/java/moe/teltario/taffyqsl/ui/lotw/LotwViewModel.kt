@@ -58,7 +58,7 @@ class LotwViewModel(app: Application) : AndroidViewModel(app) {
         val settings = SettingsStore(getApplication())
         results = null
         error = when {
-            settings.offlineMode -> R.string.offline_mode_desc
+            settings.offlineMode -> R.string.offline_mode
             settings.lotwUsername.isBlank() || settings.lotwPassword.isBlank() -> R.string.lotw_error_no_credentials
             else -> null
         }
