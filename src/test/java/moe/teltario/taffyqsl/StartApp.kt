@@ -13,10 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import moe.teltario.taffyqsl.data.settings.SettingsStore
+import stubs.LotwStandIn
 
 /**
- * The app's start on this machine: MainActivity under Robolectric, each tab opened from the bottom bar and drawn
- * to target/screens/<tab>.png. The README's start command runs it; the test run runs it too.
+ * The app's start on this machine: the LoTW stand-in (stubs/) is started and the app's LoTW address set to it, then
+ * MainActivity runs under Robolectric, each tab opened from the bottom bar and drawn to target/screens/<tab>.png.
+ * The README's start command runs it; the test run runs it too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +29,8 @@ class StartApp {
 
     @Test
     fun startsAndSwitchesTabs() {
+        val lotw = LotwStandIn.start(File("target/lotw-standin"))
+        SettingsStore(rule.activity).lotwUrl = lotw.url
         val dir = File("target/screens").apply { mkdirs() }
         for ((name, label) in listOf("logs" to R.string.nav_logs, "stations" to R.string.nav_stations,
                 "certificates" to R.string.nav_certificates, "lotw" to R.string.nav_lotw, "settings" to R.string.nav_settings)) {
@@ -38,5 +43,6 @@ class StartApp {
             view.draw(Canvas(bitmap))
             File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+        lotw.stop()
     }
 }
