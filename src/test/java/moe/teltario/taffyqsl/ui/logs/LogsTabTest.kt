@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// A tall screen keeps every card clear of the buttons; at 400dp width a text field dialog never gets idle under Robolectric.
+// Tall, so no card sits under the buttons; at w400dp a dialog with a text field never gets idle under Robolectric.
 @Config(sdk = [35], qualifiers = "w320dp-h800dp")
 class LogsTabTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
