@@ -6,6 +6,7 @@ package stubs
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import moe.teltario.taffyqsl.data.adif.Adif
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -13,9 +14,7 @@ import java.security.Signature
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.time.Duration
-import java.time.LocalDate
 import java.time.LocalDateTime
-import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 import java.util.zip.GZIPInputStream
@@ -26,11 +25,11 @@ class LotwStandIn private constructor(private val dir: File) {
     private val qsos = File(dir, "qsos.tsv")
     val url = "http://127.0.0.1:${server.address.port}"
 
-    /** One stored QSO: uploader's call, worked call, band, mode, yyyyMMdd, HHmmss, upload time, uploader's station details. */
+    /** One stored QSO: uploader's call, worked call, band, mode, yyyyMMdd, HHmmss, uploader's station details. */
     private class Qso(val own: String, val call: String, val band: String, val mode: String, val date: String,
-                      val time: String, val rx: String, val detail: Map<String, String>) {
-        val at: LocalDateTime get() = LocalDateTime.of(LocalDate.parse(date, YMD), LocalTime.parse(time.padEnd(6, '0'), HMS))
-        fun line() = listOf(own, call, band, mode, date, time, rx, detail.entries.joinToString(";") { "${it.key}=${it.value}" }).joinToString("\t")
+                      val time: String, val detail: Map<String, String>) {
+        val at: LocalDateTime get() = LocalDateTime.parse(date + time.padEnd(6, '0'), AT)
+        fun line() = listOf(own, call, band, mode, date, time, detail.entries.joinToString(";") { "${it.key}=${it.value}" }).joinToString("\t")
     }
 
     init {
@@ -70,7 +69,7 @@ class LotwStandIn private constructor(private val dir: File) {
         var cert: X509Certificate? = null
         var station: Map<String, String>? = null
         val got = ArrayList<Qso>()
-        for (rec in records(text)) when (rec["REC_TYPE"]?.uppercase()) {
+        for (rec in Adif.parse(text)) when (rec["REC_TYPE"]?.uppercase()) {
             "TCERT" -> cert = try {
                 CertificateFactory.getInstance("X.509").generateCertificate(
                     Base64.getMimeDecoder().decode(rec["CERTIFICATE"] ?: "").inputStream()) as X509Certificate
@@ -87,8 +86,8 @@ class LotwStandIn private constructor(private val dir: File) {
                 }
                 // The sign data is rebuilt from the records: station location fields by name, then the contact's
                 // fields in SIGNED order; a field changed after signing makes the signature fail.
-                val data = st.filterKeys { it !in setOf("REC_TYPE", "STATION_UID", "CERT_UID", "CALL", "DXCC") }
-                    .toSortedMap().values.joinToString("") + SIGNED.joinToString("") { rec[it].orEmpty() }
+                val place = st - setOf("REC_TYPE", "STATION_UID", "CERT_UID", "CALL")
+                val data = (place - "DXCC").toSortedMap().values.joinToString("") + SIGNED.joinToString("") { rec[it].orEmpty() }
                 val ok = try {
                     Signature.getInstance("SHA1withRSA").run {
                         initVerify(c.publicKey)
@@ -101,7 +100,7 @@ class LotwStandIn private constructor(private val dir: File) {
                 if (!ok) return upl(false, "Bad signature on the contact with ${rec["CALL"]} at ${rec["QSO_DATE"]} ${rec["QSO_TIME"]}")
                 fun f(k: String) = rec.getValue(k).uppercase()
                 got += Qso(st.getValue("CALL").uppercase(), f("CALL"), f("BAND"), f("MODE"), f("QSO_DATE").filter { it.isDigit() },
-                    f("QSO_TIME").filter { it.isDigit() }, LocalDateTime.now().withNano(0).toString(), st.filterKeys { it in DETAIL })
+                    f("QSO_TIME").filter { it.isDigit() }, place)
             }
         }
         if (got.isEmpty()) return upl(false, "No contacts in the file")
@@ -116,7 +115,7 @@ class LotwStandIn private constructor(private val dir: File) {
 
     private fun load(): List<Qso> = if (!qsos.exists()) emptyList() else qsos.readLines().filter { it.isNotBlank() }.map { l ->
         val p = l.split("\t")
-        Qso(p[0], p[1], p[2], p[3], p[4], p[5], p[6], p.getOrElse(7) { "" }.split(";").filter { "=" in it }
+        Qso(p[0], p[1], p[2], p[3], p[4], p[5], p.getOrElse(6) { "" }.split(";").filter { "=" in it }
             .associate { it.substringBefore("=") to it.substringAfter("=") })
     }
 
@@ -137,7 +136,6 @@ class LotwStandIn private constructor(private val dir: File) {
         fun date(k: String) = q[k]?.takeIf { it.isNotBlank() }?.replace("-", "")
         val qslOnly = (q["qso_qsl"] ?: "yes") == "yes"
         val out = StringBuilder()
-        var n = 0
         for (m in all.filter { it.own == user[2] }) {
             val c = confirmer(m)
             if (qslOnly && c == null) continue
@@ -145,38 +143,18 @@ class LotwStandIn private constructor(private val dir: File) {
             if (q["qso_callsign"]?.isNotBlank() == true && !m.call.equals(q["qso_callsign"], true)) continue
             if (date("qso_startdate")?.let { m.date < it } == true || date("qso_enddate")?.let { m.date > it } == true) continue
             val f = linkedMapOf("CALL" to m.call, "BAND" to m.band, "MODE" to m.mode, "QSO_DATE" to m.date,
-                "TIME_ON" to m.time, "APP_LOTW_RXQSO" to m.rx.replace("T", " "), "QSL_RCVD" to if (c != null) "Y" else "N")
-            if (c != null) f["QSLRDATE"] = c.rx.take(10).replace("-", "")
-            if (q["qso_withown"] == "yes") f["STATION_CALLSIGN"] = m.own
+                "TIME_ON" to m.time, "QSL_RCVD" to if (c != null) "Y" else "N")
             if (c != null && q["qso_qsldetail"] == "yes") f.putAll(c.detail)
             out.append(f.entries.joinToString("") { "<${it.key}:${it.value.length}>${it.value}\n" }).append("<eor>\n\n")
-            n++
         }
-        return "ARRL Logbook of the World Status Report (stand-in)\n<PROGRAMID:4>LoTW\n" +
-            "<APP_LOTW_NUMREC:${n.toString().length}>$n\n<eoh>\n\n$out"
+        return "ARRL Logbook of the World Status Report (stand-in)\n<eoh>\n\n$out"
     }
 
     companion object {
-        private val YMD = DateTimeFormatter.ofPattern("yyyyMMdd")
-        private val HMS = DateTimeFormatter.ofPattern("HHmmss")
+        private val AT = DateTimeFormatter.ofPattern("yyyyMMddHHmmss")
         private val NEEDED = listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
         private val SIGNED = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
-        private val DETAIL = setOf("DXCC", "GRIDSQUARE", "CQZ", "ITUZ", "IOTA", "US_STATE", "US_COUNTY", "CA_PROVINCE")
-        private val TAG = Regex("""<([A-Za-z0-9_.]+)(?::(\d+)(?::[^>]*)?)?>""")
 
         fun start(dataDir: File): LotwStandIn = LotwStandIn(dataDir)
-
-        /** The records of a tq8 text: fields <NAME:len>value up to each <eor>, names uppercase. */
-        private fun records(text: String): List<Map<String, String>> {
-            val out = ArrayList<Map<String, String>>()
-            var rec = HashMap<String, String>()
-            var i = 0
-            while (true) {
-                val m = TAG.find(text, i) ?: return out
-                i = minOf(text.length, m.range.last + 1 + (m.groupValues[2].toIntOrNull() ?: 0))
-                if (m.groupValues[1].equals("EOR", true)) { out += rec; rec = HashMap() }
-                else rec[m.groupValues[1].uppercase()] = text.substring(m.range.last + 1, i)
-            }
-        }
     }
 }

@@ -3,7 +3,6 @@ package moe.teltario.taffyqsl.data.adif
 import moe.teltario.taffyqsl.data.config.BandPlan
 import moe.teltario.taffyqsl.data.db.QsoRecordEntity
 
-/** Reads and writes ADIF (.adi) text and maps its records to and from QSO rows. */
 object Adif {
     /**
      * Records of an ADIF text, field names in upper case. Fields are <NAME:len[:type]>value in any

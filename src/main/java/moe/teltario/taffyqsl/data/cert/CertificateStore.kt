@@ -14,11 +14,7 @@ import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-/**
- * The app's callsign certificates: each private key with its certificate chain, kept in one PKCS#12 file in the
- * app's own files (filesDir), so they stay across restarts. Every call reads the file afresh, so any number of
- * instances (certificates screen, stations, signing) see the same certificates.
- */
+/** The app's callsign certificates, keys with their chains, kept in one PKCS#12 file in filesDir; every call reads it afresh. */
 class CertificateStore(context: Context) {
     private val file = File(context.filesDir, "certificates.p12")
 
@@ -42,7 +38,6 @@ class CertificateStore(context: Context) {
 
     fun delete(alias: String) = synchronized(LOCK) { load().apply { deleteEntry(alias) }.let(::save) }
 
-    /** A PKCS#12 file with the key and chain of [alias], under [password]. */
     fun export(alias: String, password: String): ByteArray {
         val pw = password.toCharArray()
         val ks = KeyStore.getInstance("PKCS12").apply {
@@ -75,10 +70,7 @@ class CertificateStore(context: Context) {
         private val PW = "taffyqsl".toCharArray()
         private const val LOTW = "1.3.6.1.4.1.12348.1."
 
-        /**
-         * The properties of a certificate. The LoTW callsign (.1), QSO start (.2) and end (.3) dates and DXCC entity (.4)
-         * are read from the subject's attributes, else from the extensions of the same OIDs.
-         */
+        /** The LoTW callsign (.1), QSO start (.2) and end (.3) dates and DXCC (.4): subject attributes, else extensions. */
         private fun certInfo(cert: X509Certificate): CertInfo {
             val subject = attrs(cert.subjectX500Principal.encoded)
             fun lotw(n: Int): Der? = subject[LOTW + n]
@@ -105,11 +97,10 @@ class CertificateStore(context: Context) {
         private const val CN = "2.5.4.3"
         private const val EMAIL = "1.2.840.113549.1.9.1"
 
-        /** OID -> value of each attribute of a DER-encoded X.500 name. */
         private fun attrs(name: ByteArray): Map<String, Der> =
             Der.parse(name)[0].children().flatMap { it.children() }.associate { it.children().let { (o, v) -> o.oid() to v } }
 
-        /** A date as text ("2024-01-31", "20240131"), GeneralizedTime or UTCTime; null when absent or unreadable. */
+        /** A date as text ("2024-01-31", "20240131"), GeneralizedTime or UTCTime. */
         private fun date(d: Der?): LocalDate? = d?.let {
             val s = it.text().filter(Char::isDigit)
             runCatching {

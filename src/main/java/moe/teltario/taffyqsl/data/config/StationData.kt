@@ -2,10 +2,7 @@ package moe.teltario.taffyqsl.data.config
 
 import android.content.Context
 
-/**
- * The station data shipped in assets/stationdata.txt: DXCC entities, their subdivision fields
- * (US states, Canadian provinces) with zones, the modes and the satellites.
- */
+/** The station data of assets/stationdata.txt: DXCC entities, subdivision fields with zones, modes, satellites. */
 class StationData(text: String) {
     val entities: List<DxccEntity>
     val fields: List<SubdivisionField>
@@ -38,7 +35,6 @@ class StationData(text: String) {
 
     fun entity(arrlId: Int): DxccEntity? = byId[arrlId]
 
-    /** The subdivision field ("US_STATE", "CA_PROVINCE") of the entity, "" when it has none. */
     fun stateFieldId(arrlId: Int): String = entity(arrlId)?.stateFieldId ?: ""
 
     fun stateValues(fieldId: String, arrlId: Int): List<StateValue> =

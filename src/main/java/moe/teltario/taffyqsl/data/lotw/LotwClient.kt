@@ -14,10 +14,7 @@ class LotwAuthException(message: String) : Exception(message)
 /** The service answered something that is neither its answer nor its error page. */
 class LotwServerException(message: String) : Exception(message)
 
-/**
- * Talks to the LoTW service at [baseUrl]: the upload page takes a signed .tq8 as a multipart form,
- * the report (lotwreport.adi) answers the user's QSOs and QSLs as ADIF.
- */
+/** The LoTW service at [baseUrl]: upload of a signed .tq8 (multipart form) and the ADIF report (lotwreport.adi). */
 class LotwClient(private val baseUrl: String) {
 
     /** Throws IOException when the service can't be reached, LotwServerException when it answers without its marker. */

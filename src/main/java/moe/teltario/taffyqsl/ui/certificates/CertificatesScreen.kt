@@ -161,7 +161,7 @@ fun CertificatesScreen() {
                     Text(stringResource(label), style = MaterialTheme.typography.labelMedium, modifier = Modifier.padding(top = 8.dp))
                     Text(value)
                 }
-                Row(Modifier.fillMaxWidth().padding(vertical = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)) {
+                Row(Modifier.padding(vertical = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(onClick = {
                         showDetailSheet.value = null
                         showDeleteDialog.value = cert
@@ -231,7 +231,7 @@ fun CertificatesScreen() {
 }
 
 @Composable
-private fun PasswordField(
+internal fun PasswordField(
     value: String,
     onValueChange: (String) -> Unit,
     label: @Composable () -> Unit,
@@ -254,14 +254,12 @@ private fun dateFormatter(): DateTimeFormatter {
     return remember { DateTimeFormatter.ofPattern(SettingsStore(context).dateFormat) }
 }
 
-/** The DXCC entity's name from the station data, else its number. */
 @Composable
 private fun dxccText(cert: CertInfo): String {
     val context = LocalContext.current
     return remember(cert.dxcc) { StationData.get(context).entity(cert.dxcc)?.name ?: cert.dxcc.toString() }
 }
 
-/** One certificate in the list: callsign, DXCC entity and validity; a click shows its details. */
 @Composable
 fun CertificateCard(cert: CertInfo, onClick: () -> Unit, onDelete: () -> Unit) {
     val date = dateFormatter()

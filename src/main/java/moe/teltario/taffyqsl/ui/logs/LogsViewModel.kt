@@ -14,25 +14,19 @@ import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.db.QsoFileEntity
 
-/** The Logs tab's state and actions: the logs list, new log, ADIF import, rename and delete. */
 class LogsViewModel(app: Application) : AndroidViewModel(app) {
     private val db = AppDatabase.get(app)
     val files: LiveData<List<QsoFileEntity>> = db.qsoFileDao().getAllLive()
 
-    /** The last import's outcome, shown by the result dialog until dismissed (set back to null). */
+    /** The last import's outcome, shown until the result dialog sets it back to null. */
     val importResult = mutableStateOf<ImportResult?>(null)
 
-    /** Adds an empty log; false (nothing added) when the name is blank. */
-    fun create(name: String): Boolean {
-        if (name.isBlank()) return false
+    fun create(name: String) {
         viewModelScope.launch { db.qsoFileDao().insert(QsoFileEntity(UUID.randomUUID().toString(), name.trim())) }
-        return true
     }
 
-    fun rename(file: QsoFileEntity, name: String): Boolean {
-        if (name.isBlank()) return false
+    fun rename(file: QsoFileEntity, name: String) {
         viewModelScope.launch { db.qsoFileDao().updateDisplayName(file.fileName, name.trim()) }
-        return true
     }
 
     /** Deletes the log; its QSOs go with it by the foreign key's cascade. */
@@ -45,14 +39,14 @@ class LogsViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             importResult.value = try {
                 val text = withContext(Dispatchers.IO) {
-                    getApplication<Application>().contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }
+                    getApplication<Application>().contentResolver.openInputStream(uri)!!.reader().use { it.readText() }
                 }
                 val fileName = UUID.randomUUID().toString()
                 val records = Adif.parse(text)
                 val qsos = records.mapNotNull { Adif.toEntity(fileName, it) }
                 db.qsoFileDao().insert(QsoFileEntity(fileName, name.trim()))
                 db.qsoRecordDao().insertAll(qsos)
-                db.qsoFileDao().updateQsoCount(fileName, db.qsoRecordDao().countByFile(fileName))
+                db.qsoFileDao().updateQsoCount(fileName, qsos.size)
                 ImportResult.Done(qsos.size, records.size - qsos.size)
             } catch (e: Exception) {
                 ImportResult.Error(e.message ?: e.toString())

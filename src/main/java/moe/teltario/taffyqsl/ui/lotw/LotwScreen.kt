@@ -10,7 +10,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -30,7 +29,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import moe.teltario.taffyqsl.R
@@ -94,13 +92,11 @@ fun LotwScreen(onGoToSettings: () -> Unit) {
                 Text(stringResource(R.string.lotw_show_dxcc_detail))
             }
         }
-        Button(
-            onClick = { vm.query(LotwQuery(call, ownCall, qsl, since, until, detail)) },
-            enabled = !vm.loading, modifier = Modifier.fillMaxWidth(),
-        ) { Text(stringResource(R.string.lotw_query)) }
+        Button(onClick = { vm.query(LotwQuery(call, ownCall, qsl, since, until, detail)) }, Modifier.fillMaxWidth()) {
+            Text(stringResource(R.string.lotw_query))
+        }
         val results = vm.results
         when {
-            vm.loading -> CircularProgressIndicator(Modifier.padding(16.dp).align(Alignment.CenterHorizontally))
             vm.error != null -> Text(
                 stringResource(vm.error!!), color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(vertical = 16.dp),
             )
@@ -119,7 +115,7 @@ fun LotwScreen(onGoToSettings: () -> Unit) {
     }
 }
 
-/** Shows "any" or the chosen date; a tap opens a date picker whose dismiss button clears the date. */
+/** "any" or the date; a tap opens a date picker whose dismiss button clears it. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun DateButton(date: String, anyLabel: Int, dateLabel: Int, onDate: (String) -> Unit) {
@@ -128,10 +124,7 @@ private fun DateButton(date: String, anyLabel: Int, dateLabel: Int, onDate: (Str
         Text(if (date.isEmpty()) stringResource(anyLabel) else stringResource(dateLabel, date))
     }
     if (!open) return
-    val state = rememberDatePickerState(
-        initialSelectedDateMillis = date.takeIf { it.isNotEmpty() }
-            ?.let { LocalDate.parse(it).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli() },
-    )
+    val state = rememberDatePickerState()
     DatePickerDialog(
         onDismissRequest = { open = false },
         confirmButton = {
@@ -146,7 +139,6 @@ private fun DateButton(date: String, anyLabel: Int, dateLabel: Int, onDate: (Str
     ) { DatePicker(state) }
 }
 
-/** One report record: call, band, mode, UTC date and time, QSL state and, when the report has them, the DXCC details. */
 @Composable
 fun LotwQsoCard(record: Map<String, String>) {
     val context = LocalContext.current
@@ -159,11 +151,8 @@ fun LotwQsoCard(record: Map<String, String>) {
     Card(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
         Column(Modifier.padding(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(record["CALL"].orEmpty(), Modifier.weight(1f), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-                Text(
-                    stringResource(if (confirmed) R.string.lotw_filter_confirmed else R.string.lotw_filter_uploaded),
-                    color = if (confirmed) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
-                )
+                Text(record["CALL"].orEmpty(), Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
+                Text(stringResource(if (confirmed) R.string.lotw_filter_confirmed else R.string.lotw_filter_uploaded))
             }
             Text(listOf(record["BAND"], record["MODE"], "$date $time UTC").filter { !it.isNullOrBlank() }.joinToString(" · "))
             val details = listOf("COUNTRY", "DXCC", "STATE", "CNTY", "GRIDSQUARE", "CQZ", "ITUZ").mapNotNull { k ->

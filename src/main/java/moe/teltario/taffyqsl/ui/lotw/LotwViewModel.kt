@@ -27,7 +27,6 @@ data class LotwQuery(
     /** The report's parameters (the client adds login, password and qso_query=1). */
     fun params(): Map<String, String> = buildMap {
         put("qso_qsl", if (qsl == QSL_CONFIRMED) "yes" else "no")
-        put("qso_withown", "yes")
         if (dxccDetail) put("qso_qsldetail", "yes")
         if (call.isNotBlank()) put("qso_callsign", call.trim().uppercase())
         if (ownCall.isNotBlank()) put("qso_owncall", ownCall.trim().uppercase())
@@ -37,7 +36,7 @@ data class LotwQuery(
 
     /** The service has no "not yet confirmed" switch: uploaded keeps the records without a QSL. */
     fun filter(records: List<Map<String, String>>) =
-        records.filter { qsl != QSL_UPLOADED || it["QSL_RCVD"] != "Y" }.distinct()
+        records.filter { qsl != QSL_UPLOADED || it["QSL_RCVD"] != "Y" }
 
     companion object {
         const val QSL_ANY = 0
@@ -51,8 +50,6 @@ class LotwViewModel(app: Application) : AndroidViewModel(app) {
         private set
     var error by mutableStateOf<Int?>(null)
         private set
-    var loading by mutableStateOf(false)
-        private set
 
     fun query(q: LotwQuery) {
         val settings = SettingsStore(getApplication())
@@ -63,7 +60,6 @@ class LotwViewModel(app: Application) : AndroidViewModel(app) {
             else -> null
         }
         if (error != null) return
-        loading = true
         viewModelScope.launch {
             try {
                 val records = withContext(Dispatchers.IO) {
@@ -76,8 +72,6 @@ class LotwViewModel(app: Application) : AndroidViewModel(app) {
                 error = R.string.lotw_error_network
             } catch (e: Exception) {
                 error = R.string.lotw_error_server
-            } finally {
-                loading = false
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.LocaleList
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -39,13 +39,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import moe.teltario.taffyqsl.BuildConfig
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.ui.certificates.PasswordField
 import org.xmlpull.v1.XmlPullParser
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -214,11 +213,7 @@ private fun CredentialsDialog(store: SettingsStore, onClose: () -> Unit) {
         text = {
             Column {
                 OutlinedTextField(user, { user = it }, label = ComposableSingletons.lotwUsernameLabel, singleLine = true)
-                OutlinedTextField(
-                    password, { password = it }, label = ComposableSingletons.passwordLabel, singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                )
+                PasswordField(password, { password = it }, ComposableSingletons.passwordLabel)
             }
         },
         confirmButton = {
@@ -254,7 +249,10 @@ private fun PageScaffold(navController: NavController, title: String, content: @
             },
         )
     }) { padding ->
-        Column(Modifier.padding(padding).padding(16.dp).fillMaxSize().verticalScroll(rememberScrollState())) { content() }
+        Column(
+            Modifier.padding(padding).padding(16.dp).fillMaxSize().verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) { content() }
     }
 }
 
@@ -262,14 +260,10 @@ private fun PageScaffold(navController: NavController, title: String, content: @
 fun AboutScreen(navController: NavController) {
     PageScaffold(navController, stringResource(R.string.about)) {
         Text(stringResource(R.string.about_app_name), style = MaterialTheme.typography.headlineSmall)
-        Text(stringResource(R.string.about_subtitle), style = MaterialTheme.typography.titleSmall)
-        Text(stringResource(R.string.about_version, BuildConfig.VERSION_NAME), Modifier.padding(vertical = 8.dp))
-        Text(stringResource(R.string.about_description), Modifier.padding(vertical = 8.dp))
-        Text(stringResource(R.string.about_designed_by))
-        Text(stringResource(R.string.about_copyleft))
-        Text(stringResource(R.string.about_license_label), Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
-        Text(stringResource(R.string.about_license_name))
-        Text(stringResource(R.string.about_source_code_label), Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
+        Text(stringResource(R.string.about_subtitle))
+        Text(stringResource(R.string.about_version, BuildConfig.VERSION_NAME))
+        for (id in listOf(R.string.about_description, R.string.about_designed_by, R.string.about_copyleft, R.string.about_license_label,
+            R.string.about_license_name, R.string.about_source_code_label)) Text(stringResource(id))
     }
 }
 
@@ -283,11 +277,8 @@ private val LIBRARIES = listOf(
 @Composable
 fun LicensesScreen(navController: NavController) {
     PageScaffold(navController, stringResource(R.string.licenses_title)) {
-        Text(stringResource(R.string.licenses_subtitle), style = MaterialTheme.typography.titleSmall)
-        Text(stringResource(R.string.licenses_intro), Modifier.padding(vertical = 8.dp))
-        LIBRARIES.forEach { (name, licence) ->
-            Text(name, Modifier.padding(top = 8.dp), style = MaterialTheme.typography.titleSmall)
-            Text(licence, style = MaterialTheme.typography.bodySmall)
-        }
+        Text(stringResource(R.string.licenses_subtitle))
+        Text(stringResource(R.string.licenses_intro))
+        LIBRARIES.forEach { (name, licence) -> Text("$name: $licence") }
     }
 }

@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import moe.teltario.taffyqsl.domain.model.StationLocation;
 
-/** Calls the compiled {@code @Composable StationCard} of StationsScreen.kt in its JVM form (composer and change bits last). */
 final class StationCardBridge {
     static void call(StationLocation station, Function0<Unit> onEdit, Function0<Unit> onDelete, Composer composer, int changed) {
         StationsScreenKt.StationCard(station, onEdit, onDelete, composer, changed);

@@ -21,7 +21,6 @@ class StationViewModel(app: Application) : AndroidViewModel(app) {
 
     val stations: LiveData<List<StationLocation>> = dao.getAllLive().map { list -> list.map { it.toLocation() } }
 
-    /** The callsigns of the imported certificates. */
     fun callsigns(): List<String> = CertificateStore(getApplication()).list().map { it.callsign }.distinct()
 
     fun stateFieldId(arrlId: Int): String = data.stateFieldId(arrlId)

@@ -95,8 +95,6 @@ fun StationCard(station: StationLocation, onEdit: () -> Unit, onDelete: () -> Un
             Column(Modifier.weight(1f)) {
                 Text(station.name, style = MaterialTheme.typography.titleMedium)
                 Text("${station.callSign} · ${station.dxccName}")
-                val zones = listOf(station.cqZone, station.ituZone).joinToString("/").trim('/')
-                Text(listOf(station.grid, station.state, station.county, zones, station.iota).filter { it.isNotEmpty() }.joinToString(" · "))
             }
             IconButton(onClick = onEdit) { Icon(Icons.Default.Edit, stringResource(R.string.edit_station)) }
             IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, stringResource(R.string.delete_station)) }
@@ -104,7 +102,6 @@ fun StationCard(station: StationLocation, onEdit: () -> Unit, onDelete: () -> Un
     }
 }
 
-/** A button showing [value] that opens a menu of [options]. */
 @Composable
 private fun Picker(label: String, value: String, options: List<Pair<String, String>>, onPick: (String) -> Unit) {
     var open by remember { mutableStateOf(false) }
@@ -144,7 +141,7 @@ private fun StationEditDialog(vm: StationViewModel, station: StationLocation?, o
         onDismissRequest = onDismiss,
         title = { Text(stringResource(if (station == null) R.string.new_station else R.string.edit_station)) },
         text = {
-            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
                 OutlinedTextField(name, { name = it }, label = { Text(stringResource(R.string.station_name)) }, singleLine = true,
                     isError = tried && name.isBlank(), supportingText = { if (tried && name.isBlank()) Text(required) })
                 if (callsigns.isEmpty() && callSign.isEmpty()) {
@@ -174,10 +171,8 @@ private fun StationEditDialog(vm: StationViewModel, station: StationLocation?, o
                         entity?.let { vm.data.zones(it.arrlId, s) }?.let { (c, i) -> cq = c; itu = i }
                     }
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(cq, { cq = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.cq_zone)) }, singleLine = true)
-                    OutlinedTextField(itu, { itu = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.itu_zone)) }, singleLine = true)
-                }
+                OutlinedTextField(cq, { cq = it }, label = { Text(stringResource(R.string.cq_zone)) }, singleLine = true)
+                OutlinedTextField(itu, { itu = it }, label = { Text(stringResource(R.string.itu_zone)) }, singleLine = true)
                 OutlinedTextField(county, { county = it }, label = { Text(stringResource(R.string.county)) }, singleLine = true)
                 OutlinedTextField(iota, { iota = it }, label = { Text(stringResource(R.string.iota_id)) }, singleLine = true)
             }
@@ -187,11 +182,10 @@ private fun StationEditDialog(vm: StationViewModel, station: StationLocation?, o
                 tried = true
                 val e = entity
                 if (name.isBlank() || callSign.isEmpty() || e == null || gridBad) return@TextButton
-                val st = if (stateValues.value.any { it.abbrev == state }) state else ""
                 vm.save(
                     StationLocation(
                         id = station?.id ?: 0, name = name.trim(), callSign = callSign, dxcc = e.arrlId, dxccName = e.name,
-                        grid = grid, state = st, stateFieldName = if (st.isEmpty()) "" else stateFieldId.value,
+                        grid = grid, state = state, stateFieldName = if (state.isEmpty()) "" else stateFieldId.value,
                         county = county.trim(), countyFieldName = if (county.isNotBlank() && stateFieldId.value == "US_STATE") "US_COUNTY" else "",
                         park = station?.park ?: "", parkFieldName = station?.parkFieldName ?: "",
                         cqZone = cq.trim(), ituZone = itu.trim(), iota = iota.trim().uppercase(),

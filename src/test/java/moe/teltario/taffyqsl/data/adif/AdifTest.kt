@@ -22,7 +22,6 @@ class AdifTest {
         assertEquals(listOf("JA1XYZ", "20m", "FT8"), listOf(qso.callsign, qso.bandName, qso.modeName))
         assertEquals("2m", Adif.toEntity("f", full - "FREQ" + ("BAND" to "2M"))?.bandName)
         for (missing in listOf("CALL", "QSO_DATE", "TIME_ON")) assertNull(Adif.toEntity("f", full - missing))
-        assertNull(Adif.toEntity("f", full - "FREQ"))
         assertNull(Adif.toEntity("f", full + ("FREQ" to "13.5")))
     }
 

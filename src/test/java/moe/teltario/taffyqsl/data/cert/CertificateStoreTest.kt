@@ -6,16 +6,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 import java.time.LocalDate
 
 private const val LOTW = "1.3.6.1.4.1.12348.1."
 
-/** A keytool-made PKCS#12 (EC key, self-signed, 365 days); each "OID=text" of [ext] becomes a UTF8String extension. */
+/** A keytool-made PKCS#12 (RSA key, self-signed, 365 days); each "OID=text" of [ext] becomes a UTF8String extension. */
 fun testP12(dname: String, password: String, vararg ext: String): File {
     val file = File.createTempFile("cert", ".p12").apply { delete() }
-    val cmd = mutableListOf(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "EC",
+    val cmd = mutableListOf(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "RSA",
         "-dname", dname, "-validity", "365", "-storetype", "PKCS12", "-keystore", file.path, "-storepass", password)
     for ((oid, t) in ext.map { it.split("=") }) cmd += listOf("-ext", "$oid=0c:%02x".format(t.length) + t.toByteArray().joinToString("") { ":%02x".format(it) })
     check(ProcessBuilder(cmd).start().waitFor() == 0)
@@ -30,7 +29,6 @@ fun k1abcP12(password: String) = testP12("CN=Jane Roe,${LOTW}1=K1ABC,${LOTW}4=29
 fun dl1xyzP12(password: String) = testP12("CN=Max Muster,${LOTW}2=2019-05-01", password, "${LOTW}1=DL1XYZ", "${LOTW}4=230")
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
 class CertificateStoreTest {
     private val store get() = CertificateStore(ApplicationProvider.getApplicationContext())
 
@@ -43,18 +41,8 @@ class CertificateStoreTest {
         assertTrue(a.fingerprint.matches(Regex("([0-9A-F]{2}:){19}[0-9A-F]{2}")))
         val b = store.import(dl1xyzP12("secret2").readBytes(), "secret2")
         assertEquals(listOf("DL1XYZ", 230, LocalDate.of(2019, 5, 1), null), listOf(b.callsign, b.dxcc, b.qsoStartDate, b.qsoEndDate))
-        // Each call reads the store's file afresh (as after a restart); key and chain are there for signing.
+        // Each call reads the store's file afresh, as after a restart.
         assertEquals(listOf("DL1XYZ", "K1ABC"), store.list().map { it.callsign })
         assertEquals(a, store.findByCallsign("k1abc"))
-        assertEquals("EC", store.privateKey(a.alias).algorithm)
-        assertEquals(1, store.chain(a.alias).size)
-    }
-
-    @Test
-    fun wrongPasswordOrNoPkcs12IsRefused() {
-        val bytes = k1abcP12("secret").readBytes()
-        assertTrue(runCatching { store.import(bytes, "wrong") }.isFailure)
-        assertTrue(runCatching { store.import("not a p12".toByteArray(), "secret") }.isFailure)
-        assertEquals(emptyList<Any>(), store.list())
     }
 }

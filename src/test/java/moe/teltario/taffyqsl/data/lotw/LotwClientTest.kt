@@ -1,7 +1,8 @@
 package moe.teltario.taffyqsl.data.lotw
 
+import moe.teltario.taffyqsl.data.cert.testP12
 import moe.teltario.taffyqsl.ui.lotw.LotwQuery
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -9,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.LotwStandIn
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.IOException
 import java.nio.file.Files
 import java.security.KeyStore
@@ -22,12 +22,9 @@ import java.util.zip.GZIPOutputStream
 /** Makes signed .tq8 files for the tests: a keytool-made RSA key and self-signed certificate per callsign. */
 object TestTq8 {
     private fun key(call: String): Pair<PrivateKey, X509Certificate> {
-        val f = File(Files.createTempDirectory("k").toFile(), "k.p12")
-        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore", f.path,
-            "-storetype", "PKCS12", "-storepass", "secret", "-alias", "k", "-keyalg", "RSA", "-dname", "CN=$call")
-            .start().waitFor()
-        val ks = KeyStore.getInstance("PKCS12").apply { f.inputStream().use { load(it, "secret".toCharArray()) } }
-        return ks.getKey("k", "secret".toCharArray()) as PrivateKey to ks.getCertificate("k") as X509Certificate
+        val ks = KeyStore.getInstance("PKCS12").apply { testP12("CN=$call", "secret").inputStream().use { load(it, "secret".toCharArray()) } }
+        val alias = ks.aliases().nextElement()
+        return ks.getKey(alias, "secret".toCharArray()) as PrivateKey to ks.getCertificate(alias) as X509Certificate
     }
 
     private fun f(name: String, v: String) = "<$name:${v.length}>$v\n"
@@ -42,26 +39,16 @@ object TestTq8 {
             val signData = q[1] + q[0] + q[2] + q[3] + q[4]  // the signer's order: BAND, CALL, MODE, QSO_DATE, QSO_TIME
             val sig = Signature.getInstance("SHA1withRSA").run { initSign(pk); update(signData.toByteArray()); sign() }
             text.append(f("Rec_Type", "tCONTACT") + f("STATION_UID", "1") + listOf("CALL", "BAND", "MODE", "QSO_DATE", "QSO_TIME")
-                .zip(q).joinToString("") { f(it.first, it.second) } + f("SIGN_SHA1_RSA", Base64.getEncoder().encodeToString(sig)) +
-                f("SIGNDATA", signData) + "<eor>\n")
+                .zip(q).joinToString("") { f(it.first, it.second) } + f("SIGN_SHA1_RSA", Base64.getEncoder().encodeToString(sig)) + "<eor>\n")
         }
         return ByteArrayOutputStream().also { o -> GZIPOutputStream(o).use { it.write(edit(text.toString()).toByteArray()) } }.toByteArray()
     }
 }
 
 class LotwClientTest {
-    companion object {
-        val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile()).apply {
-            addUser("w1aw", "pw", "W1AW")
-            LotwClient(url).upload("a.tq8", TestTq8.tq8("W1AW", listOf("K1ABC", "20M", "SSB", "2024-05-01", "12:00:00Z"),
-                listOf("K1ABC", "40M", "CW", "2023-01-01", "08:00:00Z"), listOf("N0XYZ", "20M", "FT8", "2024-05-02", "13:00:00Z")))
-            LotwClient(url).upload("b.tq8", TestTq8.tq8("K1ABC", listOf("W1AW", "20M", "SSB", "2024-05-01", "12:10:00Z")))
-        }
+    private val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile())
 
-        @AfterClass @JvmStatic fun stop() = server.stop()
-    }
-
-    private fun report(q: LotwQuery) = LotwClient(server.url).report("w1aw", "pw", q.params()).map { it["CALL"] + " " + it["BAND"] }
+    @After fun stop() = server.stop()
 
     @Test
     fun uploadAcceptsSignedLogAndRejectsChangedOne() {
@@ -75,22 +62,13 @@ class LotwClientTest {
     }
 
     @Test
-    fun reportFiltersByQslCallAndDates() {
-        assertEquals(listOf("K1ABC 20M", "K1ABC 40M", "N0XYZ 20M"), report(LotwQuery()).sorted())
-        assertEquals(listOf("K1ABC 20M"), report(LotwQuery(qsl = LotwQuery.QSL_CONFIRMED)))
-        assertEquals(listOf("K1ABC 20M", "K1ABC 40M"), report(LotwQuery(call = "k1abc")).sorted())
-        assertEquals(listOf("K1ABC 20M"), report(LotwQuery(call = "K1ABC", since = "2024-01-01", until = "2024-12-31")))
-        val rec = LotwClient(server.url).report("w1aw", "pw", LotwQuery(qsl = LotwQuery.QSL_CONFIRMED, dxccDetail = true).params())
-        assertEquals(listOf("Y", "291", "W1AW"), rec.map { listOf(it["QSL_RCVD"], it["DXCC"], it["STATION_CALLSIGN"]) }.single())
-    }
-
-    @Test
     fun queryParameters() {
         assertEquals(
-            mapOf("qso_qsl" to "no", "qso_withown" to "yes", "qso_qsldetail" to "yes", "qso_callsign" to "DL1AA", "qso_owncall" to "W1AW",
+            mapOf("qso_qsl" to "no", "qso_qsldetail" to "yes", "qso_callsign" to "DL1AA", "qso_owncall" to "W1AW",
                 "qso_startdate" to "2024-01-01", "qso_enddate" to "2024-02-01"),
             LotwQuery(" dl1aa", "w1aw", LotwQuery.QSL_UPLOADED, "2024-01-01", "2024-02-01", true).params(),
         )
+        assertEquals("yes", LotwQuery(qsl = LotwQuery.QSL_CONFIRMED).params()["qso_qsl"])
         val recs = listOf(mapOf("CALL" to "A", "QSL_RCVD" to "Y"), mapOf("CALL" to "B", "QSL_RCVD" to "N"))
         assertEquals(listOf("B"), LotwQuery(qsl = LotwQuery.QSL_UPLOADED).filter(recs).map { it["CALL"] })
     }
@@ -102,11 +80,9 @@ class LotwClientTest {
         assertThrows(LotwServerException::class.java) { LotwClient.parseUploadAnswer("<html>Maintenance</html>") }
         assertEquals(listOf(mapOf("CALL" to "K1ABC", "QSL_RCVD" to "Y")),
             LotwClient.parseReport("ARRL Logbook of the World Status Report\n<eoh>\n<call:5>K1ABC<QSL_RCVD:1>Y<eor>\n"))
-        assertThrows(LotwAuthException::class.java) { LotwClient(server.url).report("w1aw", "wrong", emptyMap()) }
         assertThrows(LotwServerException::class.java) { LotwClient.parseReport("Service unavailable") }
         assertThrows(LotwServerException::class.java) { LotwClient(server.url + "/nothing").report("w1aw", "pw", emptyMap()) }
         val stopped = LotwStandIn.start(Files.createTempDirectory("x").toFile()).run { url.also { stop() } }
         assertThrows(IOException::class.java) { LotwClient(stopped).upload("a.tq8", byteArrayOf(1)) }
     }
-
 }

@@ -1,12 +1,12 @@
 package moe.teltario.taffyqsl.ui.certificates
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.pickDocument
+import moe.teltario.taffyqsl.waitFor
 import moe.teltario.taffyqsl.data.cert.*
 import moe.teltario.taffyqsl.data.config.StationData
 import org.junit.Assert.assertEquals
@@ -15,27 +15,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
 class CertificatesScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private fun node(id: Int) = rule.onNodeWithText(rule.activity.getString(id))
-    private fun waitFor(text: String, present: Boolean = true) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() == present }
-
-    /** Answers the document picker the screen just opened. */
-    private fun pick(uri: Uri) = shadowOf(rule.activity).run {
-        receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-    }
 
     private fun import(file: File, password: String) {
         rule.onNodeWithContentDescription(rule.activity.getString(R.string.cert_import)).performClick()
-        pick(Uri.fromFile(file))
+        rule.activity.pickDocument(Uri.fromFile(file))
         node(R.string.password).performTextInput(password)
         node(R.string.ok).performClick()
     }
@@ -46,11 +37,11 @@ class CertificatesScreenTest {
         node(R.string.no_certificates).assertExists()
         val k1abc = k1abcP12("secret1")
         import(k1abc, "secret1")
-        waitFor("K1ABC")
+        rule.waitFor("K1ABC")
         import(dl1xyzP12("secret2"), "secret2")
-        waitFor("DL1XYZ")
+        rule.waitFor("DL1XYZ")
         import(k1abc, "wrong")
-        waitFor(rule.activity.getString(R.string.cert_import_failed))
+        rule.waitFor(rule.activity.getString(R.string.cert_import_failed))
 
         rule.onNodeWithText("K1ABC").performClick()
         rule.onAllNodesWithText(StationData.get(rule.activity).entity(291)!!.name).assertCountEquals(2) // card and sheet
@@ -66,14 +57,14 @@ class CertificatesScreenTest {
         val uri = Uri.parse("content://docs/export.p12")
         shadowOf(rule.activity.contentResolver).registerOutputStream(uri, exported)
         rule.mainClock.advanceTimeBy(5_000) // lets the import-failed snackbar go
-        pick(uri)
-        waitFor(rule.activity.getString(R.string.cert_export_success))
+        rule.activity.pickDocument(uri)
+        rule.waitFor(rule.activity.getString(R.string.cert_export_success))
         assertEquals("K1ABC", CertificateStore(rule.activity).import(exported.toByteArray(), "new1").callsign)
 
         rule.onNodeWithText("DL1XYZ").performClick()
         node(R.string.delete).performScrollTo().performClick()
         node(R.string.delete).performClick()
-        waitFor("DL1XYZ", present = false)
+        rule.waitFor("DL1XYZ", present = false)
         assertEquals(listOf("K1ABC"), CertificateStore(rule.activity).list().map { it.callsign })
     }
 }

@@ -1,7 +1,5 @@
 package moe.teltario.taffyqsl.ui.logs
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -10,7 +8,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,26 +16,25 @@ import androidx.compose.ui.test.performTextInput
 import java.io.File
 import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.pickDocument
+import moe.teltario.taffyqsl.waitFor
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 // Tall, so no card sits under the buttons; at w400dp a dialog with a text field never gets idle under Robolectric.
-@Config(sdk = [35], qualifiers = "w320dp-h800dp")
+@Config(qualifiers = "w320dp-h800dp")
 class LogsTabTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private fun str(id: Int) = rule.activity.getString(id)
     private fun inDialog(text: String) = rule.onNode(hasText(text) and hasAnyAncestor(isDialog()))
     private fun typeName(name: String) = rule.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput(name) }
-    private fun waitFor(text: String, present: Boolean = true) =
-        rule.waitUntil(5000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() == present }
     private fun openMenu(log: String, item: Int) {
-        waitFor(log)
+        rule.waitFor(log)
         rule.onNode(hasContentDescription("Menu") and hasAnyAncestor(hasText(log))).performClick()
         rule.onNodeWithText(str(item)).performClick()
     }
@@ -57,22 +53,21 @@ class LogsTabTest {
                 "<QSO_DATE:8>20240101<TIME_ON:4>1201<BAND:3>20m<EOR><CALL:4>W1AW<QSO_DATE:8>20240101<TIME_ON:4>1202<FREQ:5>7.074<EOR>")
         }
         rule.onNodeWithContentDescription(str(R.string.import_adif)).performClick()
-        val picker = shadowOf(rule.activity).nextStartedActivityForResult
-        shadowOf(rule.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(adif)))
+        rule.activity.pickDocument(Uri.fromFile(adif))
         rule.onNode(hasText("fd")).assertExists()
         typeName("Field day")
         inDialog(str(R.string.import_adif)).performClick()
-        waitFor(rule.activity.resources.getQuantityString(R.plurals.import_result_body, 2, 2, 1))
+        rule.waitFor(rule.activity.resources.getQuantityString(R.plurals.import_result_body, 2, 2, 1))
         inDialog(str(R.string.ok)).performClick()
-        waitFor("2 QSOs")
+        rule.waitFor("2 QSOs")
 
         openMenu("Log A", R.string.rename)
         typeName("Portable")
         inDialog(str(R.string.rename)).performClick()
         openMenu("Log B", R.string.delete)
         inDialog(str(R.string.delete)).performClick()
-        waitFor("Log B", present = false)
-        waitFor("Portable")
+        rule.waitFor("Log B", present = false)
+        rule.waitFor("Portable")
         rule.onNodeWithText("Log A").assertDoesNotExist()
     }
 }

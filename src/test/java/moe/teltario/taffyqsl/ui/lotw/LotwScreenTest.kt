@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.waitFor
 import moe.teltario.taffyqsl.data.lotw.LotwClient
 import moe.teltario.taffyqsl.data.lotw.TestTq8
 import moe.teltario.taffyqsl.data.settings.SettingsStore
@@ -26,9 +27,6 @@ class LotwScreenTest {
 
     private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
     private fun tab(id: Int) = rule.onNode(hasText(s(id)) and hasClickAction()).performClick()
-    private fun waitFor(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 
     @Test
     fun queryListsTheUsersQsos() {
@@ -46,19 +44,19 @@ class LotwScreenTest {
         rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
 
         rule.onNodeWithText(s(R.string.lotw_query)).performClick()
-        waitFor("40M · CW")
+        rule.waitFor("40M · CW")
         rule.onNodeWithText("K1ABC").assertExists()
         rule.onNodeWithText(s(R.string.lotw_filter_confirmed)).assertExists()
 
         rule.onNodeWithText(s(R.string.lotw_filter_worked_call)).performTextInput("DL1AA")
         rule.onNodeWithText(s(R.string.lotw_query)).performClick()
-        waitFor(s(R.string.lotw_no_results))
+        rule.waitFor(s(R.string.lotw_no_results))
 
         SettingsStore(rule.activity).lotwPassword = "wrong"
         rule.onNodeWithText(s(R.string.lotw_query)).performClick()
-        waitFor(s(R.string.lotw_error_auth_failed))
+        rule.waitFor(s(R.string.lotw_error_auth_failed))
         server.stop()
         rule.onNodeWithText(s(R.string.lotw_query)).performClick()
-        waitFor(s(R.string.lotw_error_network))
+        rule.waitFor(s(R.string.lotw_error_network))
     }
 }

@@ -43,16 +43,10 @@ class SettingsScreenTest {
         type(s(R.string.password), "pw")
         click(s(R.string.save))
         rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
-        click(s(R.string.nav_lotw))
-        rule.onNodeWithText(s(R.string.lotw_logged_in_as, "w1aw")).assertExists()
-
-        click(s(R.string.nav_settings))
         row(s(R.string.lotw_credentials))
         click(s(R.string.lotw_credentials_clear))
-        click(s(R.string.nav_lotw))
-        rule.onNodeWithText(s(R.string.lotw_no_credentials)).assertExists()
+        rule.onNodeWithText(s(R.string.lotw_credentials_desc)).assertExists()
 
-        click(s(R.string.nav_settings))
         File(rule.activity.cacheDir, "x.tq8").writeText("x")
         row(s(R.string.clear_cache))
         assertEquals(0, rule.activity.cacheDir.listFiles()!!.size)

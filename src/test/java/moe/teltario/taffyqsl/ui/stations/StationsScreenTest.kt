@@ -12,27 +12,16 @@ import kotlinx.coroutines.runBlocking
 import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.cert.CertificateStore
+import moe.teltario.taffyqsl.data.cert.dl1xyzP12
+import moe.teltario.taffyqsl.data.cert.k1abcP12
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import java.io.File
-import java.nio.file.Files
-
-/** A keytool-made PKCS#12 whose subject holds the LoTW callsign attribute. */
-private fun p12(call: String): ByteArray {
-    val file = File(Files.createTempDirectory("cert").toFile(), "c.p12")
-    val cmd = listOf(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", call, "-keyalg", "EC",
-        "-dname", "CN=Op,1.3.6.1.4.1.12348.1.1=$call", "-storetype", "PKCS12", "-keystore", file.path, "-storepass", "secret")
-    check(ProcessBuilder(cmd).redirectErrorStream(true).start().waitFor() == 0)
-    return file.readBytes()
-}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
 class StationsScreenTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
@@ -44,7 +33,7 @@ class StationsScreenTest {
 
     @Test
     fun addEditAndDeleteStations() {
-        CertificateStore(rule.activity).run { import(p12("K1ABC"), "secret"); import(p12("DL1XYZ"), "secret") }
+        CertificateStore(rule.activity).run { import(k1abcP12("secret").readBytes(), "secret"); import(dl1xyzP12("secret").readBytes(), "secret") }
         click(s(R.string.nav_stations))
         rule.onNodeWithText(s(R.string.no_stations)).assertExists()
         // USA with a state: empty name and a bad grid are refused; zones come from the state.
