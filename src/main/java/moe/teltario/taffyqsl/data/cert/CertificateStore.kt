@@ -89,8 +89,7 @@ class CertificateStore(context: Context) {
                 notAfter = cert.notAfter.toInstant().atOffset(ZoneOffset.UTC).toLocalDate(),
                 qsoStartDate = date(lotw(2)),
                 qsoEndDate = date(lotw(3)),
-                email = subject[EMAIL]?.text()
-                    ?: cert.subjectAlternativeNames?.firstOrNull { it[0] == 1 }?.get(1) as String? ?: "",
+                email = subject[EMAIL]?.text().orEmpty(),
             )
         }
 

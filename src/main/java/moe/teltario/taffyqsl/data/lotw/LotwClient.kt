@@ -40,17 +40,11 @@ class LotwClient(private val baseUrl: String) {
         return parseReport(read(open("$baseUrl/lotwuser/lotwreport.adi?$query")))
     }
 
-    private fun open(url: String) = (URL(url).openConnection() as HttpURLConnection).apply {
-        connectTimeout = 15000
-        readTimeout = 60000
-    }
+    private fun open(url: String) = URL(url).openConnection() as HttpURLConnection
 
-    private fun read(conn: HttpURLConnection): String = try {
-        val code = conn.responseCode
-        if (code !in 200..299) throw LotwServerException("HTTP $code")
-        conn.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
-    } finally {
-        conn.disconnect()
+    private fun read(conn: HttpURLConnection): String {
+        if (conn.responseCode !in 200..299) throw LotwServerException("HTTP ${conn.responseCode}")
+        return conn.inputStream.use { it.reader().readText() }
     }
 
     companion object {

@@ -48,11 +48,10 @@ import kotlinx.coroutines.withContext
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.cert.CertificateStore
 import moe.teltario.taffyqsl.data.config.StationData
-import moe.teltario.taffyqsl.data.settings.SettingsStore
 import moe.teltario.taffyqsl.domain.model.CertInfo
+import moe.teltario.taffyqsl.ui.settings.dateFormatter
 import moe.teltario.taffyqsl.ui.certificates.ComposableSingletonsCertificatesScreenKt as L
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -247,12 +246,6 @@ internal fun PasswordField(
     visualTransformation = PasswordVisualTransformation(),
     modifier = Modifier.fillMaxWidth(),
 )
-
-@Composable
-private fun dateFormatter(): DateTimeFormatter {
-    val context = LocalContext.current
-    return remember { DateTimeFormatter.ofPattern(SettingsStore(context).dateFormat) }
-}
 
 @Composable
 private fun dxccText(cert: CertInfo): String {

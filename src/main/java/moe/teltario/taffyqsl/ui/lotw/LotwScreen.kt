@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.ui.settings.dateFormatter
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -141,10 +142,9 @@ private fun DateButton(date: String, anyLabel: Int, dateLabel: Int, onDate: (Str
 
 @Composable
 fun LotwQsoCard(record: Map<String, String>) {
-    val context = LocalContext.current
-    val pattern = remember { SettingsStore(context).dateFormat }
+    val format = dateFormatter()
     val date = record["QSO_DATE"].orEmpty().let { d ->
-        runCatching { LocalDate.parse(d, DateTimeFormatter.BASIC_ISO_DATE).format(DateTimeFormatter.ofPattern(pattern)) }.getOrDefault(d)
+        runCatching { LocalDate.parse(d, DateTimeFormatter.BASIC_ISO_DATE).format(format) }.getOrDefault(d)
     }
     val time = record["TIME_ON"].orEmpty().let { if (it.length >= 4) it.substring(0, 2) + ":" + it.substring(2, 4) else it }
     val confirmed = record["QSL_RCVD"] == "Y"

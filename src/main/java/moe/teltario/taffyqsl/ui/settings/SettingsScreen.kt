@@ -67,6 +67,13 @@ private fun configLocales(context: Context): List<String> {
 
 private fun languageName(tag: String) = Locale.forLanguageTag(tag).let { it.getDisplayName(it) }
 
+/** The settings' date format, for the cards that show dates. */
+@Composable
+internal fun dateFormatter(): DateTimeFormatter {
+    val context = LocalContext.current
+    return remember { DateTimeFormatter.ofPattern(SettingsStore(context).dateFormat) }
+}
+
 @Composable
 fun SettingsSectionHeader(text: String) {
     Text(

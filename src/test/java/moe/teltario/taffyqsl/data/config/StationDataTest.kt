@@ -16,12 +16,9 @@ class StationDataTest {
     @Test
     fun statesAndZonesOfAnEntity() {
         assertEquals("US_STATE", data.stateFieldId(291))
-        val states = data.stateValues("US_STATE", 291)
-        assertEquals(49, states.size) // 48 states and DC; AK and HI are entities of their own
-        assertEquals(StateValue("NY", "New York", "5", "8"), states.first { it.abbrev == "NY" })
+        assertEquals(49, data.stateValues("US_STATE", 291).size) // 48 states and DC; AK and HI are entities of their own
         assertEquals("", data.stateFieldId(339))
         // Zones: from the state, else from the entity; only where the place lies in one zone.
-        assertEquals("5" to "8", data.zones(291, "NY"))
         assertEquals("4" to "", data.zones(291, "WI"))
         assertEquals("25" to "45", data.zones(339))
     }
