@@ -53,14 +53,18 @@ private class SignLabels(
     val sign: @Composable RowScope.() -> Unit,
 )
 
-private val logLabels = `ComposableSingletons$QsoListScreenKt`.run {
-    SignLabels(`lambda$1187862328`, `lambda$2040971324`, `lambda$-2010525727`, `lambda$844954200`, `lambda$1587657323`,
-        `lambda$-1579566227`, `lambda$-667039244`, `lambda$-1074538140`, `lambda$1554369887`, `lambda$-2109734126`)
+private val logLabels by lazy {
+    with(`ComposableSingletons$QsoListScreenKt`) {
+        SignLabels(`lambda$1187862328`, `lambda$2040971324`, `lambda$-2010525727`, `lambda$844954200`, `lambda$1587657323`,
+            `lambda$-1579566227`, `lambda$-667039244`, `lambda$-1074538140`, `lambda$1554369887`, `lambda$-2109734126`)
+    }
 }
 
-private val fileLabels = `ComposableSingletons$LogsScreenKt`.run {
-    SignLabels(`lambda$_6763425`, `lambda$_1096508573`, `lambda$_1196541304`, `lambda$_466870401`, `lambda$_2078661614`,
-        `lambda$_828762092`, `lambda$502429979`, `lambda$_898267643`, `lambda$_1030768278`, `lambda$_666510999`)
+private val fileLabels by lazy {
+    with(`ComposableSingletons$LogsScreenKt`) {
+        SignLabels(`lambda$_6763425`, `lambda$_1096508573`, `lambda$_1196541304`, `lambda$_466870401`, `lambda$_2078661614`,
+            `lambda$_828762092`, `lambda$502429979`, `lambda$_898267643`, `lambda$_1030768278`, `lambda$_666510999`)
+    }
 }
 
 /** The station and date choice of a signing; [ready] holds the parsed dates once a station with a certificate is chosen. */
