@@ -36,7 +36,7 @@ class SignJobTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val ctx get() = rule.activity.application
     private fun s(id: Int, vararg a: Any) = ctx.getString(id, *a)
-    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
     /** Signs the log [call] (five QSOs: one without band or frequency, one from 2019) with a US station of that call, made on first use. */
     private fun signLog(call: String, andUpload: Boolean = false) {
@@ -82,7 +82,7 @@ class SignJobTest {
         click(s(R.string.select_adif_file))
         rule.activity.pickDocument(adif)
         click("Home (K1TST)")
-        click(s(R.string.sign))
+        rule.onNodeWithText(s(R.string.sign)).performScrollTo().performClick()
         rule.waitFor(s(R.string.signing_result_grid_mismatch, 1))
         rule.onNodeWithText(s(R.string.signing_result_signed, 1)).assertExists()
     }
