@@ -1,0 +1,212 @@
+package moe.teltario.taffyqsl.ui.logs
+
+import android.app.Application
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SmallFloatingActionButton
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import java.time.format.DateTimeFormatter
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.data.adif.Adif
+import moe.teltario.taffyqsl.data.db.AppDatabase
+import moe.teltario.taffyqsl.data.db.QsoFileEntity
+import moe.teltario.taffyqsl.data.db.QsoRecordEntity
+import moe.teltario.taffyqsl.data.settings.SettingsStore
+
+private val L = `ComposableSingletons$QsoListScreenKt`
+
+/** Sets the log's qsoCount to the number of its rows. */
+internal suspend fun syncQsoCount(db: AppDatabase, fileName: String) =
+    db.qsoFileDao().updateQsoCount(fileName, db.qsoRecordDao().countByFile(fileName))
+
+/** One log's QSOs: listing, deleting and exporting them as ADIF. */
+class QsoListViewModel(app: Application, val fileName: String) : AndroidViewModel(app) {
+    private val db = AppDatabase.get(app)
+    val qsos: Flow<List<QsoRecordEntity>> = db.qsoRecordDao().getByFileFlow(fileName)
+    val file: Flow<QsoFileEntity?> = db.qsoFileDao().getByNameFlow(fileName)
+
+    fun delete(id: Long) = viewModelScope.launch {
+        db.qsoRecordDao().deleteById(id)
+        syncQsoCount(db, fileName)
+    }
+
+    /** Writes the log as ADIF, one record per QSO, to [uri]. */
+    fun export(uri: Uri, onDone: () -> Unit) = viewModelScope.launch {
+        val text = Adif.write(db.qsoRecordDao().getByFile(fileName).map(Adif::toRecord))
+        withContext(Dispatchers.IO) {
+            getApplication<Application>().contentResolver.openOutputStream(uri)!!.use { it.write(text.toByteArray()) }
+        }
+        onDone()
+    }
+
+    companion object {
+        fun factory(application: Application, fileName: String) = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = QsoListViewModel(application, fileName) as T
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun QsoListScreen(navController: NavController, fileName: String) {
+    val application = LocalContext.current.applicationContext as Application
+    val viewModel: QsoListViewModel = viewModel(key = "qso_list_$fileName", factory = QsoListViewModel.factory(application, fileName))
+    val qsos by viewModel.qsos.collectAsState(initial = emptyList())
+    val file by viewModel.file.collectAsState(initial = null)
+    val snackbarHostState = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
+    val deleteQsoId = remember { mutableStateOf<Long?>(null) }
+    var showSign by remember { mutableStateOf(false) }
+    var showQuickAdd by remember { mutableStateOf(false) }
+    val fabVisible = remember { mutableStateOf(true) }
+    val listState = rememberLazyListState()
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
+            .collect(ScrollVisibilityCollector(Ref.IntRef(), Ref.IntRef(), fabVisible))
+    }
+    val fileSaved = stringResource(R.string.file_saved)
+    val quickSaved = stringResource(R.string.quick_add_saved)
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
+        if (uri != null) viewModel.export(uri) { scope.launch { snackbarHostState.showSnackbar(fileSaved) } }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(file?.displayName ?: stringResource(R.string.qso_list)) },
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = L.`lambda$-1056737313`) },
+                actions = {
+                    IconButton(onClick = { exportLauncher.launch("${file?.displayName ?: fileName}.adi") }, content = L.`lambda$-1207753972`)
+                    IconButton(onClick = { showSign = true }, content = L.`lambda$464381045`)
+                },
+            )
+        },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
+        floatingActionButton = {
+            AnimatedVisibility(fabVisible.value, enter = scaleIn(), exit = scaleOut()) {
+                Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                    SmallFloatingActionButton(onClick = { navController.navigate("qso_edit/$fileName/-1") }, content = L.`lambda$1255925223`)
+                    FloatingActionButton(onClick = { showQuickAdd = true }, content = L.`lambda$-821789048`)
+                }
+            }
+        },
+    ) { padding ->
+        if (qsos.isEmpty()) {
+            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+                Text(stringResource(R.string.no_qso_records))
+            }
+        } else {
+            val itemContent = remember(qsos) { QsoRecordItemContent(qsos, navController, viewModel, deleteQsoId) }
+            LazyColumn(
+                state = listState,
+                modifier = Modifier.fillMaxSize().padding(padding),
+                contentPadding = PaddingValues(12.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                items(
+                    qsos.size,
+                    key = itemKeyLookup({ (it as QsoRecordEntity).id }, qsos),
+                    contentType = ItemContentTypeLookup(NullItemKey, qsos),
+                ) { itemContent(this, it) }
+            }
+        }
+    }
+
+    deleteQsoId.value?.let { id ->
+        AlertDialog(
+            onDismissRequest = { deleteQsoId.value = null },
+            title = L.`lambda$-1038992666`,
+            text = { Text(stringResource(R.string.delete_qso_message)) },
+            confirmButton = {
+                TextButton(onClick = { viewModel.delete(id); deleteQsoId.value = null }, content = L.`lambda$-259371315`)
+            },
+            dismissButton = { TextButton(onClick = { deleteQsoId.value = null }, content = L.`lambda$212968331`) },
+        )
+    }
+    if (showSign) SignLogDialog(fileName) { showSign = false }
+    if (showQuickAdd) {
+        QuickAddSheet(fileName, onDismiss = { showQuickAdd = false }, onSaved = { count ->
+            scope.launch { showCountSnackbar(snackbarHostState, quickSaved, count) }
+        })
+    }
+}
+
+/** A QSO: callsign, date and time (UTC or local per the settings), band, mode, frequency, satellite; tap edits. */
+@Composable
+fun QsoRecordCard(qso: QsoRecordEntity, onDelete: () -> Unit, onEdit: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { SettingsStore(context) }
+    val local = settings.useLocalTime
+    val dt = QsoRules.fromUtc(qso.dateStr, qso.timeStr, local)
+    val whenText = dt?.let {
+        it.format(DateTimeFormatter.ofPattern(settings.dateFormat)) + " " + it.format(DateTimeFormatter.ofPattern("HH:mm")) + if (local) "" else "Z"
+    } ?: "${qso.dateStr} ${qso.timeStr}"
+    val details = listOf(
+        qso.bandName + if (qso.rxBandName.isNotEmpty() && qso.rxBandName != qso.bandName) "/${qso.rxBandName}" else "",
+        qso.submode.ifEmpty { qso.modeName },
+        if (qso.freq.isNotEmpty()) "${qso.freq} MHz" else "",
+        qso.satName,
+    ).filter { it.isNotEmpty() }.joinToString(" · ")
+    Card(onClick = onEdit, modifier = Modifier.fillMaxWidth()) {
+        Row(Modifier.padding(start = 16.dp, top = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(qso.callsign, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                Text(whenText, style = MaterialTheme.typography.bodySmall)
+                if (details.isNotEmpty()) Text(details, style = MaterialTheme.typography.bodySmall)
+            }
+            IconButton(onClick = onDelete, content = L.`lambda$-496086721`)
+        }
+    }
+}
