@@ -13,7 +13,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
@@ -31,11 +30,11 @@ internal object `ComposableSingletons$QsoListScreenKt` {
    */
   internal val `lambda$-259371315`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(-259371315, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.delete))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$212968331`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(212968331, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.cancel))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   /**
    * The text is resolved through stringResource on each composition, so a locale or configuration
@@ -65,7 +64,7 @@ internal object `ComposableSingletons$QsoListScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       textAlign = TextAlign.End
     )
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$844954200`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(844954200, false) @Composable { it: RowScope ->
     Text(
@@ -73,7 +72,7 @@ internal object `ComposableSingletons$QsoListScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       textAlign = TextAlign.End
     )
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$1587657323`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(1587657323, false) @Composable { it: RowScope ->
     Text(
@@ -81,7 +80,7 @@ internal object `ComposableSingletons$QsoListScreenKt` {
       modifier = Modifier.fillMaxWidth(),
       textAlign = TextAlign.End
     )
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-667039244`: @Composable (() -> Unit) = composableLambdaInstance(-667039244, false) @Composable {
     Text(text = stringResource(id = R.string.signing_failed))
@@ -89,7 +88,7 @@ internal object `ComposableSingletons$QsoListScreenKt` {
 
   internal val `lambda$-1579566227`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(-1579566227, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.ok))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-1056737313`: @Composable (() -> Unit) = composableLambdaInstance(-1056737313, false) @Composable {
     // A null contentDescription makes accessibility services skip this icon, so any spoken label
@@ -121,27 +120,27 @@ internal object `ComposableSingletons$QsoListScreenKt` {
    */
   internal val `lambda$1829567587`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(1829567587, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.ok))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-571065823`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(-571065823, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.cancel))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$1919151500`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(1919151500, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.ok))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$1307882442`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(1307882442, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.cancel))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-2109734126`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(-2109734126, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.sign))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-2040086252`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(-2040086252, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.cancel))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-1126004583`: @Composable (() -> Unit) = composableLambdaInstance(-1126004583, false) @Composable {
     Text(text = stringResource(id = R.string.select_station_to_sign))
@@ -153,7 +152,7 @@ internal object `ComposableSingletons$QsoListScreenKt` {
 
   internal val `lambda$1554369887`: @Composable (RowScope.() -> Unit) = composableLambdaInstance(1554369887, false) @Composable { it: RowScope ->
     Text(text = stringResource(id = R.string.clear_date_filter))
-  } as @Composable (RowScope.() -> Unit)
+  }
 
   internal val `lambda$-496086721`: @Composable (() -> Unit) = composableLambdaInstance(-496086721, false) @Composable {
     // The tint reads the error color from the current MaterialTheme during composition, so it

@@ -37,6 +37,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.config.BandPlan
@@ -65,7 +66,7 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
     val save: () -> Unit = {
         val (row, errs) = QsoRules.validate(form, fileName, id, local, settings.dateFormat)
         errors = errs
-        if (row != null) scope.launch {
+        if (row != null) scope.launch(Dispatchers.Main) {
             if (id < 0) db.qsoRecordDao().insert(row) else db.qsoRecordDao().update(row)
             syncQsoCount(db, fileName)
             navController.popBackStack()
@@ -94,7 +95,7 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
             Pick(R.string.band, form.band, listOf("") + BandPlan.bands, if (form.bandInferred) R.string.band_inferred else null) {
                 form = form.copy(band = it, bandInferred = false)
             }
-            Field(R.string.frequency_mhz, form.freq, errors["band"], number = true) { form = QsoRules.withFreq(form, it, false) }
+            Field(R.string.frequency_mhz, form.freq, errors["band"], number = true, arg = form.band) { form = QsoRules.withFreq(form, it, false) }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 Field(R.string.mode, form.mode, null, Modifier.weight(1f)) { form = form.copy(mode = it.uppercase()) }
                 Field(R.string.submode, form.submode, null, Modifier.weight(1f)) { form = form.copy(submode = it.uppercase()) }
@@ -102,7 +103,7 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
             Pick(R.string.rx_band, form.rxBand, listOf("") + BandPlan.bands, if (form.rxBandInferred) R.string.band_inferred else null) {
                 form = form.copy(rxBand = it, rxBandInferred = false)
             }
-            Field(R.string.rx_frequency_mhz, form.rxFreq, errors["rxBand"], number = true) { form = QsoRules.withFreq(form, it, true) }
+            Field(R.string.rx_frequency_mhz, form.rxFreq, errors["rxBand"], number = true, arg = form.rxBand) { form = QsoRules.withFreq(form, it, true) }
             Pick(R.string.propagation_mode, form.propMode, QsoRules.PROP_MODES) { form = form.copy(propMode = it) }
             if (form.propMode == "SAT") Pick(R.string.satellite, form.satName, satellites) { form = form.copy(satName = it) }
         }
@@ -111,12 +112,12 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
 
 @Composable
 private fun Field(
-    label: Int, value: String, error: Int?, modifier: Modifier = Modifier.fillMaxWidth(), number: Boolean = false,
+    label: Int, value: String, error: Int?, modifier: Modifier = Modifier.fillMaxWidth(), number: Boolean = false, arg: String = "",
     onChange: (String) -> Unit,
 ) {
     OutlinedTextField(
         value, onChange, modifier, singleLine = true, label = { Text(stringResource(label)) }, isError = error != null,
-        supportingText = error?.let { { Text(stringResource(it)) } },
+        supportingText = error?.let { { Text(stringResource(it, arg)) } },
         keyboardOptions = if (number) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
     )
 }
@@ -129,7 +130,7 @@ private fun Pick(label: Int, value: String, options: List<String>, note: Int? = 
     Box {
         OutlinedTextField(
             value.ifEmpty { none }, {}, Modifier.fillMaxWidth(), readOnly = true, singleLine = true,
-            label = { Text(stringResource(label)) }, supportingText = note?.let { { Text(stringResource(it)) } },
+            label = { Text(stringResource(label)) }, supportingText = note?.let { { Text(stringResource(it, value)) } },
         )
         Box(Modifier.matchParentSize().clickable { open = true })
         DropdownMenu(open, { open = false }) {

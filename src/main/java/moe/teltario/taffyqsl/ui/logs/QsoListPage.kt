@@ -66,6 +66,13 @@ import moe.teltario.taffyqsl.data.settings.SettingsStore
 
 private val L = `ComposableSingletons$QsoListScreenKt`
 
+/**
+ * What `ComposableSingletons$QsoListScreenKt` builds its labels with. The compiler already makes each block a
+ * composable lambda with its own key, so the block is handed on as it is: wrapping it again in the runtime's
+ * composableLambdaInstance would fail for the RowScope ones (the runtime's lambda passes for two-argument only).
+ */
+internal fun <T> composableLambdaInstance(key: Int, tracked: Boolean, block: T): T = block
+
 /** Sets the log's qsoCount to the number of its rows. */
 internal suspend fun syncQsoCount(db: AppDatabase, fileName: String) =
     db.qsoFileDao().updateQsoCount(fileName, db.qsoRecordDao().countByFile(fileName))
