@@ -12,7 +12,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -46,7 +45,6 @@ import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.settings.SettingsStore
 
 /** Edits QSO [id] of log [fileName], or adds one when id is -1; Save stores it (in UTC) and returns to the list. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
     val context = LocalContext.current

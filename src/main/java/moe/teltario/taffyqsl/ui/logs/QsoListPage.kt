@@ -19,7 +19,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -46,8 +45,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -96,20 +93,12 @@ class QsoListViewModel(app: Application, val fileName: String) : AndroidViewMode
         }
         onDone()
     }
-
-    companion object {
-        fun factory(application: Application, fileName: String) = object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = QsoListViewModel(application, fileName) as T
-        }
-    }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QsoListScreen(navController: NavController, fileName: String) {
     val application = LocalContext.current.applicationContext as Application
-    val viewModel: QsoListViewModel = viewModel(key = "qso_list_$fileName", factory = QsoListViewModel.factory(application, fileName))
+    val viewModel: QsoListViewModel = viewModel(key = "qso_list_$fileName") { QsoListViewModel(application, fileName) }
     val qsos by viewModel.qsos.collectAsState(initial = emptyList())
     val file by viewModel.file.collectAsState(initial = null)
     val snackbarHostState = remember { SnackbarHostState() }
