@@ -99,7 +99,7 @@ class QsoListViewModel(app: Application, val fileName: String) : AndroidViewMode
 fun QsoListScreen(navController: NavController, fileName: String) {
     val application = LocalContext.current.applicationContext as Application
     val viewModel: QsoListViewModel = viewModel(key = "qso_list_$fileName") { QsoListViewModel(application, fileName) }
-    val qsos by viewModel.qsos.collectAsState(initial = emptyList())
+    val loaded by viewModel.qsos.collectAsState(initial = null)
     val file by viewModel.file.collectAsState(initial = null)
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
@@ -139,6 +139,7 @@ fun QsoListScreen(navController: NavController, fileName: String) {
             }
         },
     ) { padding ->
+        val qsos = loaded ?: return@Scaffold
         if (qsos.isEmpty()) {
             Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
                 Text(stringResource(R.string.no_qso_records))

@@ -47,7 +47,7 @@ class QsoScreensTest {
 
     private fun saveToList() {
         on("Save").performClick()
-        waitFor(hasContentDescription("Add QSO manually"))
+        waitFor(hasContentDescription("Delete"))
     }
 
     @Test fun qsosAddedEditedDeletedAndExported() {
