@@ -14,10 +14,7 @@ class LotwAuthException(message: String) : Exception(message)
 /** The service answered something that is neither its answer nor its error page. */
 class LotwServerException(message: String) : Exception(message)
 
-/**
- * Talks to the LoTW service at [baseUrl]: the upload page takes a signed .tq8 as a multipart form,
- * the report (lotwreport.adi) answers the user's QSOs and QSLs as ADIF.
- */
+/** The LoTW service at [baseUrl]: upload of a signed .tq8 (multipart form) and the ADIF report (lotwreport.adi). */
 class LotwClient(private val baseUrl: String) {
 
     /** Throws IOException when the service can't be reached, LotwServerException when it answers without its marker. */
@@ -43,17 +40,11 @@ class LotwClient(private val baseUrl: String) {
         return parseReport(read(open("$baseUrl/lotwuser/lotwreport.adi?$query")))
     }
 
-    private fun open(url: String) = (URL(url).openConnection() as HttpURLConnection).apply {
-        connectTimeout = 15000
-        readTimeout = 60000
-    }
+    private fun open(url: String) = URL(url).openConnection() as HttpURLConnection
 
-    private fun read(conn: HttpURLConnection): String = try {
-        val code = conn.responseCode
-        if (code !in 200..299) throw LotwServerException("HTTP $code")
-        conn.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
-    } finally {
-        conn.disconnect()
+    private fun read(conn: HttpURLConnection): String {
+        if (conn.responseCode !in 200..299) throw LotwServerException("HTTP ${conn.responseCode}")
+        return conn.inputStream.use { it.reader().readText() }
     }
 
     companion object {

@@ -48,11 +48,10 @@ import kotlinx.coroutines.withContext
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.cert.CertificateStore
 import moe.teltario.taffyqsl.data.config.StationData
-import moe.teltario.taffyqsl.data.settings.SettingsStore
 import moe.teltario.taffyqsl.domain.model.CertInfo
+import moe.teltario.taffyqsl.ui.settings.dateFormatter
 import moe.teltario.taffyqsl.ui.certificates.ComposableSingletonsCertificatesScreenKt as L
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -161,7 +160,7 @@ fun CertificatesScreen() {
                     Text(stringResource(label), style = MaterialTheme.typography.labelMedium, modifier = Modifier.padding(top = 8.dp))
                     Text(value)
                 }
-                Row(Modifier.fillMaxWidth().padding(vertical = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)) {
+                Row(Modifier.padding(vertical = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(onClick = {
                         showDetailSheet.value = null
                         showDeleteDialog.value = cert
@@ -231,7 +230,7 @@ fun CertificatesScreen() {
 }
 
 @Composable
-private fun PasswordField(
+internal fun PasswordField(
     value: String,
     onValueChange: (String) -> Unit,
     label: @Composable () -> Unit,
@@ -249,19 +248,11 @@ private fun PasswordField(
 )
 
 @Composable
-private fun dateFormatter(): DateTimeFormatter {
-    val context = LocalContext.current
-    return remember { DateTimeFormatter.ofPattern(SettingsStore(context).dateFormat) }
-}
-
-/** The DXCC entity's name from the station data, else its number. */
-@Composable
 private fun dxccText(cert: CertInfo): String {
     val context = LocalContext.current
     return remember(cert.dxcc) { StationData.get(context).entity(cert.dxcc)?.name ?: cert.dxcc.toString() }
 }
 
-/** One certificate in the list: callsign, DXCC entity and validity; a click shows its details. */
 @Composable
 fun CertificateCard(cert: CertInfo, onClick: () -> Unit, onDelete: () -> Unit) {
     val date = dateFormatter()
