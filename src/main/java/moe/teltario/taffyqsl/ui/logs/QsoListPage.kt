@@ -60,6 +60,7 @@ import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.db.QsoFileEntity
 import moe.teltario.taffyqsl.data.db.QsoRecordEntity
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.ui.settings.dateFormatter
 
 private val L = `ComposableSingletons$QsoListScreenKt`
 
@@ -184,11 +185,10 @@ fun QsoListScreen(navController: NavController, fileName: String) {
 @Composable
 fun QsoRecordCard(qso: QsoRecordEntity, onDelete: () -> Unit, onEdit: () -> Unit) {
     val context = LocalContext.current
-    val settings = remember { SettingsStore(context) }
-    val local = settings.useLocalTime
-    val dt = QsoRules.fromUtc(qso.dateStr, qso.timeStr, local)
-    val whenText = dt?.let {
-        it.format(DateTimeFormatter.ofPattern(settings.dateFormat)) + " " + it.format(DateTimeFormatter.ofPattern("HH:mm")) + if (local) "" else "Z"
+    val local = remember { SettingsStore(context).useLocalTime }
+    val dates = dateFormatter()
+    val whenText = QsoRules.fromUtc(qso.dateStr, qso.timeStr, local)?.let {
+        it.format(dates) + " " + it.format(DateTimeFormatter.ofPattern("HH:mm")) + if (local) "" else "Z"
     } ?: "${qso.dateStr} ${qso.timeStr}"
     val details = listOf(
         qso.bandName + if (qso.rxBandName.isNotEmpty() && qso.rxBandName != qso.bandName) "/${qso.rxBandName}" else "",

@@ -1,13 +1,13 @@
 package moe.teltario.taffyqsl.ui.logs
 
-import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import moe.teltario.taffyqsl.MainActivity
+import moe.teltario.taffyqsl.pickDocument
+import moe.teltario.taffyqsl.waitFor
 import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.db.QsoFileEntity
@@ -33,9 +33,9 @@ class QsoScreensTest {
 
     private fun openLog() {
         runBlocking { db.qsoFileDao().insert(QsoFileEntity("log1", "Field day")) }
-        waitFor(hasText("Field day"))
+        rule.waitFor("Field day")
         on("Field day").performClick()
-        waitFor(hasText("No QSOs in this log"))
+        rule.waitFor("No QSOs in this log")
     }
 
     private fun add(call: String, time: String, freq: String) {
@@ -75,9 +75,8 @@ class QsoScreensTest {
         val uri = Uri.parse("content://picked/log.adi")
         val out = ByteArrayOutputStream().also { shadowOf(rule.activity.application.contentResolver).registerOutputStream(uri, it) }
         rule.onNodeWithContentDescription("Export ADIF").performClick()
-        val request = shadowOf(rule.activity).nextStartedActivityForResult.intent
-        shadowOf(rule.activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
-        waitFor(hasText("File saved"))
+        rule.activity.pickDocument(uri)
+        rule.waitFor("File saved")
         assertEquals(rows.map { it.copy(id = 0) }, Adif.parse(out.toString()).map { Adif.toEntity("log1", it) })
         assertEquals("JA1ABC 20m", rows.single().run { "$callsign $bandName" })
     }
@@ -91,7 +90,7 @@ class QsoScreensTest {
         on("⚠ Ignored: 1300").assertExists()
         on("⚠ No time").assertExists()
         on("Save valid (5)").performClick()
-        waitFor(hasText("5 QSOs saved"))
+        rule.waitFor("5 QSOs saved")
         on("N0CALL").assertExists()
         assertEquals(
             listOf("W1AW 40m CW 0930 ", "K2ABC 40m CW 0930 ", "OH2ABC 15m FT8 1200 ", "JA1ABC 20m FT8 1234 ", "N0CALL 70cm FM 2015 AO-91"),
