@@ -110,9 +110,8 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
          * CALL and DXCC) in alphabetical order of their names, then the contact's values in [CONTACT_SIGN_FIELDS]
          * order, absent ones skipped, joined with nothing between them.
          */
-        private fun signData(station: Map<String, String>, contact: Map<String, String>): String =
-            station.filterKeys { it !in setOf("Rec_Type", "STATION_UID", "CERT_UID", "CALL", "DXCC") }.toSortedMap().values.joinToString("") +
-                CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
+        private fun signData(location: Map<String, String>, contact: Map<String, String>): String =
+            location.toSortedMap().values.joinToString("") + CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
 
         private fun stationFields(s: StationEntity): List<Pair<String, String>> = listOf(
             "GRIDSQUARE" to s.grid, "CQZ" to s.cqZone, "ITUZ" to s.ituZone, "IOTA" to s.iota,

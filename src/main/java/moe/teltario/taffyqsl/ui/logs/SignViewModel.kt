@@ -38,7 +38,7 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
 
     suspend fun loadStations() { stations = db.stationDao().getAll() }
 
-    fun hasCert(station: StationEntity?): Boolean = station != null && CertificateStore(ctx).findByCallsign(station.callSign) != null
+    fun hasCert(station: StationEntity): Boolean = CertificateStore(ctx).findByCallsign(station.callSign) != null
 
     fun sign(
         name: String, station: StationEntity, from: LocalDate?, to: LocalDate?, andUpload: Boolean,
