@@ -10,7 +10,7 @@ import java.util.zip.*;
  * Build step run by Maven in generate-sources (JDK only). Fetches the AndroidX libraries of build/libs.txt into the local Maven
  * repository (their POMs name AARs as jars with hard ranges, so Maven can't resolve them), unpacks their classes into
  * target/classes, compiles the app's and libraries' resources with aapt (ids pinned from the checked-in R.java and checked
- * against it) and writes Robolectric's test_config.properties. Args: basedir, local repository, remote repository, excluded files.
+ * against it) and writes Robolectric's test_config.properties. Args: basedir, local repository, remote repository.
  */
 public class Prep {
     static Path base, target;
@@ -19,7 +19,6 @@ public class Prep {
         base = Paths.get(args[0]).toAbsolutePath();
         target = base.resolve("target");
         Path repo = Paths.get(args[1]);
-        mirrorSources(args.length > 3 ? args[3].trim().split("\\s+") : new String[0]);
         Path classes = Files.createDirectories(target.resolve("classes"));
         Path libRes = target.resolve("libres");
         List<String> packages = new ArrayList<>();
@@ -69,24 +68,6 @@ public class Prep {
                 + "android_merged_assets=" + base.resolve("src/main/assets") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=moe.teltario.taffyqsl\n");
-    }
-
-    /** Kotlin compiles target/ksrc: links to every main source file but those on the build's excluded list. */
-    static void mirrorSources(String[] excluded) throws IOException {
-        Path src = base.resolve("src/main/java"), dst = target.resolve("ksrc");
-        if (Files.exists(dst)) try (var w = Files.walk(dst)) {
-            w.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
-        Set<String> skip = new HashSet<>(Arrays.asList(excluded));
-        try (var w = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) w.filter(Files::isRegularFile)::iterator) {
-                String rel = src.relativize(p).toString();
-                if (skip.contains(rel)) continue;
-                Path link = dst.resolve(rel);
-                Files.createDirectories(link.getParent());
-                Files.createSymbolicLink(link, p);
-            }
-        }
     }
 
     /** aapt 1 (API 29) reads neither <id name=.../> nor the attributes that its framework-res lacks. */
