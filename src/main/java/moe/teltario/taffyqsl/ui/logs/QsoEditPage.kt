@@ -1,19 +1,11 @@
 package moe.teltario.taffyqsl.ui.logs
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -29,7 +21,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import java.time.LocalDateTime
@@ -43,15 +34,18 @@ import moe.teltario.taffyqsl.data.config.BandPlan
 import moe.teltario.taffyqsl.data.config.StationData
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.ui.stations.Picker
 
-/** Edits QSO [id] of log [fileName], or adds one when id is -1; Save stores it (in UTC) and returns to the list. */
+/** Edits QSO [id] of log [fileName], or adds one when id is -1. */
 @Composable
 fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
     val context = LocalContext.current
     val settings = remember { SettingsStore(context) }
     val local = settings.useLocalTime
     val db = remember { AppDatabase.get(context) }
-    val satellites = remember { listOf("") + StationData.get(context).satellites.map { it.name } }
+    val satellites = remember { StationData.get(context).satellites.map { it.name } }
+    val none = stringResource(R.string.none)
+    fun options(values: List<String>) = listOf("" to none) + values.map { it to it }
     var form by remember { mutableStateOf(QsoForm()) }
     var errors by remember { mutableStateOf(emptyMap<String, Int>()) }
     val scope = rememberCoroutineScope()
@@ -80,59 +74,29 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
             )
         },
     ) { padding ->
-        Column(
-            Modifier.padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp),
-        ) {
+        Column(Modifier.padding(padding).verticalScroll(rememberScrollState()).padding(16.dp)) {
             Field(R.string.callsign, form.callsign, errors["callsign"]) { form = form.copy(callsign = it.uppercase()) }
-            Text(stringResource(if (local) R.string.qso_local_date_time else R.string.qso_utc_date_time), style = MaterialTheme.typography.titleSmall)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Field(if (local) R.string.qso_date_local else R.string.qso_date_utc, form.date, errors["date"], Modifier.weight(1f)) { form = form.copy(date = it) }
-                Field(if (local) R.string.qso_time_local else R.string.qso_time_utc, form.time, errors["time"], Modifier.weight(1f)) { form = form.copy(time = it) }
-            }
-            Pick(R.string.band, form.band, listOf("") + BandPlan.bands, if (form.bandInferred) R.string.band_inferred else null) {
-                form = form.copy(band = it, bandInferred = false)
-            }
-            Field(R.string.frequency_mhz, form.freq, errors["band"], number = true, arg = form.band) { form = QsoRules.withFreq(form, it, false) }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Field(R.string.mode, form.mode, null, Modifier.weight(1f)) { form = form.copy(mode = it.uppercase()) }
-                Field(R.string.submode, form.submode, null, Modifier.weight(1f)) { form = form.copy(submode = it.uppercase()) }
-            }
-            Pick(R.string.rx_band, form.rxBand, listOf("") + BandPlan.bands, if (form.rxBandInferred) R.string.band_inferred else null) {
-                form = form.copy(rxBand = it, rxBandInferred = false)
-            }
-            Field(R.string.rx_frequency_mhz, form.rxFreq, errors["rxBand"], number = true, arg = form.rxBand) { form = QsoRules.withFreq(form, it, true) }
-            Pick(R.string.propagation_mode, form.propMode, QsoRules.PROP_MODES) { form = form.copy(propMode = it) }
-            if (form.propMode == "SAT") Pick(R.string.satellite, form.satName, satellites) { form = form.copy(satName = it) }
+            Text(stringResource(if (local) R.string.qso_local_date_time else R.string.qso_utc_date_time))
+            Field(if (local) R.string.qso_date_local else R.string.qso_date_utc, form.date, errors["date"]) { form = form.copy(date = it) }
+            Field(if (local) R.string.qso_time_local else R.string.qso_time_utc, form.time, errors["time"]) { form = form.copy(time = it) }
+            Picker(stringResource(R.string.band), form.band, options(BandPlan.bands)) { form = form.copy(band = it, bandInferred = false) }
+            if (form.bandInferred) Text(stringResource(R.string.band_inferred, form.band))
+            Field(R.string.frequency_mhz, form.freq, errors["band"], arg = form.band) { form = QsoRules.withFreq(form, it, false) }
+            Field(R.string.mode, form.mode, null) { form = form.copy(mode = it.uppercase()) }
+            Field(R.string.submode, form.submode, null) { form = form.copy(submode = it.uppercase()) }
+            Picker(stringResource(R.string.rx_band), form.rxBand, options(BandPlan.bands)) { form = form.copy(rxBand = it, rxBandInferred = false) }
+            if (form.rxBandInferred) Text(stringResource(R.string.band_inferred, form.rxBand))
+            Field(R.string.rx_frequency_mhz, form.rxFreq, errors["rxBand"], arg = form.rxBand) { form = QsoRules.withFreq(form, it, true) }
+            Picker(stringResource(R.string.propagation_mode), form.propMode, options(QsoRules.PROP_MODES)) { form = form.copy(propMode = it) }
+            if (form.propMode == "SAT") Picker(stringResource(R.string.satellite), form.satName, options(satellites)) { form = form.copy(satName = it) }
         }
     }
 }
 
 @Composable
-private fun Field(
-    label: Int, value: String, error: Int?, modifier: Modifier = Modifier.fillMaxWidth(), number: Boolean = false, arg: String = "",
-    onChange: (String) -> Unit,
-) {
+private fun Field(label: Int, value: String, error: Int?, arg: String = "", onChange: (String) -> Unit) {
     OutlinedTextField(
-        value, onChange, modifier, singleLine = true, label = { Text(stringResource(label)) }, isError = error != null,
+        value, onChange, Modifier.fillMaxWidth(), singleLine = true, label = { Text(stringResource(label)) }, isError = error != null,
         supportingText = error?.let { { Text(stringResource(it, arg)) } },
-        keyboardOptions = if (number) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
     )
-}
-
-/** A read-only field that opens a menu of [options] ("" shown as none). */
-@Composable
-private fun Pick(label: Int, value: String, options: List<String>, note: Int? = null, onPick: (String) -> Unit) {
-    var open by remember { mutableStateOf(false) }
-    val none = stringResource(R.string.none)
-    Box {
-        OutlinedTextField(
-            value.ifEmpty { none }, {}, Modifier.fillMaxWidth(), readOnly = true, singleLine = true,
-            label = { Text(stringResource(label)) }, supportingText = note?.let { { Text(stringResource(it, value)) } },
-        )
-        Box(Modifier.matchParentSize().clickable { open = true })
-        DropdownMenu(open, { open = false }) {
-            options.forEach { o -> DropdownMenuItem(text = { Text(o.ifEmpty { none }) }, onClick = { onPick(o); open = false }) }
-        }
-    }
 }

@@ -4,16 +4,10 @@ import android.app.Application
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.scaleIn
-import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -42,7 +36,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -51,47 +44,35 @@ import androidx.navigation.NavController
 import java.time.format.DateTimeFormatter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.db.AppDatabase
-import moe.teltario.taffyqsl.data.db.QsoFileEntity
 import moe.teltario.taffyqsl.data.db.QsoRecordEntity
 import moe.teltario.taffyqsl.data.settings.SettingsStore
 import moe.teltario.taffyqsl.ui.settings.dateFormatter
 
 private val L = `ComposableSingletons$QsoListScreenKt`
 
-/**
- * What `ComposableSingletons$QsoListScreenKt` builds its labels with. The compiler already makes each block a
- * composable lambda with its own key, so the block is handed on as it is: wrapping it again in the runtime's
- * composableLambdaInstance would fail for the RowScope ones (the runtime's lambda passes for two-argument only).
- */
+/** What `ComposableSingletons$QsoListScreenKt` builds with; each block is already a composable lambda. */
 internal fun <T> composableLambdaInstance(key: Int, tracked: Boolean, block: T): T = block
 
-/** Sets the log's qsoCount to the number of its rows. */
 internal suspend fun syncQsoCount(db: AppDatabase, fileName: String) =
     db.qsoFileDao().updateQsoCount(fileName, db.qsoRecordDao().countByFile(fileName))
 
-/** One log's QSOs: listing, deleting and exporting them as ADIF. */
 class QsoListViewModel(app: Application, val fileName: String) : AndroidViewModel(app) {
     private val db = AppDatabase.get(app)
-    val qsos: Flow<List<QsoRecordEntity>> = db.qsoRecordDao().getByFileFlow(fileName)
-    val file: Flow<QsoFileEntity?> = db.qsoFileDao().getByNameFlow(fileName)
+    val qsos = db.qsoRecordDao().getByFileFlow(fileName)
+    val file = db.qsoFileDao().getByNameFlow(fileName)
 
     fun delete(id: Long) = viewModelScope.launch {
         db.qsoRecordDao().deleteById(id)
         syncQsoCount(db, fileName)
     }
 
-    /** Writes the log as ADIF, one record per QSO, to [uri]. */
-    fun export(uri: Uri, onDone: () -> Unit) = viewModelScope.launch {
+    fun export(uri: Uri, onDone: () -> Unit) = viewModelScope.launch(Dispatchers.IO) {
         val text = Adif.write(db.qsoRecordDao().getByFile(fileName).map(Adif::toRecord))
-        withContext(Dispatchers.IO) {
-            getApplication<Application>().contentResolver.openOutputStream(uri)!!.use { it.write(text.toByteArray()) }
-        }
+        getApplication<Application>().contentResolver.openOutputStream(uri)!!.use { it.write(text.toByteArray()) }
         onDone()
     }
 }
@@ -132,33 +113,21 @@ fun QsoListScreen(navController: NavController, fileName: String) {
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
-            AnimatedVisibility(fabVisible.value, enter = scaleIn(), exit = scaleOut()) {
-                Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    SmallFloatingActionButton(onClick = { navController.navigate("qso_edit/$fileName/-1") }, content = L.`lambda$1255925223`)
-                    FloatingActionButton(onClick = { showQuickAdd = true }, content = L.`lambda$-821789048`)
-                }
+            if (fabVisible.value) Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                SmallFloatingActionButton(onClick = { navController.navigate("qso_edit/$fileName/-1") }, content = L.`lambda$1255925223`)
+                FloatingActionButton(onClick = { showQuickAdd = true }, content = L.`lambda$-821789048`)
             }
         },
     ) { padding ->
         val qsos = loaded ?: return@Scaffold
-        if (qsos.isEmpty()) {
-            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
-                Text(stringResource(R.string.no_qso_records))
-            }
-        } else {
-            val itemContent = remember(qsos) { QsoRecordItemContent(qsos, navController, viewModel, deleteQsoId) }
-            LazyColumn(
-                state = listState,
-                modifier = Modifier.fillMaxSize().padding(padding),
-                contentPadding = PaddingValues(12.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                items(
-                    qsos.size,
-                    key = itemKeyLookup({ (it as QsoRecordEntity).id }, qsos),
-                    contentType = ItemContentTypeLookup(NullItemKey, qsos),
-                ) { itemContent(this, it) }
-            }
+        if (qsos.isEmpty()) Text(stringResource(R.string.no_qso_records), Modifier.padding(padding).padding(16.dp))
+        val itemContent = remember(qsos) { QsoRecordItemContent(qsos, navController, viewModel, deleteQsoId) }
+        LazyColumn(Modifier.fillMaxSize().padding(padding), listState, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(
+                qsos.size,
+                key = itemKeyLookup({ (it as QsoRecordEntity).id }, qsos),
+                contentType = ItemContentTypeLookup(NullItemKey, qsos),
+            ) { itemContent(this, it) }
         }
     }
 
@@ -181,7 +150,6 @@ fun QsoListScreen(navController: NavController, fileName: String) {
     }
 }
 
-/** A QSO: callsign, date and time (UTC or local per the settings), band, mode, frequency, satellite; tap edits. */
 @Composable
 fun QsoRecordCard(qso: QsoRecordEntity, onDelete: () -> Unit, onEdit: () -> Unit) {
     val context = LocalContext.current
@@ -190,18 +158,13 @@ fun QsoRecordCard(qso: QsoRecordEntity, onDelete: () -> Unit, onEdit: () -> Unit
     val whenText = QsoRules.fromUtc(qso.dateStr, qso.timeStr, local)?.let {
         it.format(dates) + " " + it.format(DateTimeFormatter.ofPattern("HH:mm")) + if (local) "" else "Z"
     } ?: "${qso.dateStr} ${qso.timeStr}"
-    val details = listOf(
-        qso.bandName + if (qso.rxBandName.isNotEmpty() && qso.rxBandName != qso.bandName) "/${qso.rxBandName}" else "",
-        qso.submode.ifEmpty { qso.modeName },
-        if (qso.freq.isNotEmpty()) "${qso.freq} MHz" else "",
-        qso.satName,
-    ).filter { it.isNotEmpty() }.joinToString(" · ")
-    Card(onClick = onEdit, modifier = Modifier.fillMaxWidth()) {
-        Row(Modifier.padding(start = 16.dp, top = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+    val details = listOf(qso.bandName, qso.modeName, if (qso.freq.isNotEmpty()) "${qso.freq} MHz" else "", qso.satName)
+    Card(onClick = onEdit) {
+        Row(Modifier.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text(qso.callsign, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-                Text(whenText, style = MaterialTheme.typography.bodySmall)
-                if (details.isNotEmpty()) Text(details, style = MaterialTheme.typography.bodySmall)
+                Text(qso.callsign, style = MaterialTheme.typography.titleMedium)
+                Text(whenText)
+                Text(details.filter { it.isNotEmpty() }.joinToString(" · "))
             }
             IconButton(onClick = onDelete, content = L.`lambda$-496086721`)
         }

@@ -27,38 +27,32 @@ data class QsoForm(
     val rxBandInferred: Boolean = false,
 )
 
-/** A band checked against its frequency: the band to store, whether it came from the frequency, or an error string id. */
 data class BandCheck(val band: String, val inferred: Boolean = false, val error: Int? = null)
 
-/** The rules the QSO edit screen and quick add share: callsign and time formats, band from frequency, UTC storage. */
+/** The rules the QSO edit screen and quick add share. */
 object QsoRules {
     private val CALL = Regex("""([A-Z0-9]{1,4}/)?[A-Z0-9]{1,3}[0-9][A-Z]{1,4}(/[A-Z0-9]{1,4})?""")
-    private val TIME = Regex("""(\d{2})(\d{2})(\d{2})?|(\d{1,2}):(\d{2})(?::(\d{2}))?""")
-    val ADIF_DATE: DateTimeFormatter = DateTimeFormatter.BASIC_ISO_DATE
+    private val TIME = Regex("""(\d{2}):?(\d{2})(?::?(\d{2}))?""")
     private val SUBMODE_OF = mapOf("USB" to "SSB", "LSB" to "SSB", "FT4" to "MFSK", "JS8" to "MFSK", "Q65" to "MFSK", "PSK31" to "PSK")
-    val PROP_MODES = listOf("", "AS", "AUE", "AUR", "BS", "ECH", "EME", "ES", "F2", "FAI", "INTERNET", "ION", "IRL", "LOS", "MS", "RPT", "RS", "SAT", "TEP", "TR")
+    val PROP_MODES = listOf("AS", "AUE", "AUR", "BS", "ECH", "EME", "ES", "F2", "FAI", "INTERNET", "ION", "IRL", "LOS", "MS", "RPT", "RS", "SAT", "TEP", "TR")
 
-    fun isValidCallsign(call: String) = CALL.matches(call.trim().uppercase())
+    fun isValidCallsign(call: String) = CALL.matches(call)
 
-    /** "HHmm", "HH:mm", "HHmmss" or "HH:mm:ss" as a time; null when it is not one ("25:99"). */
-    fun parseTime(text: String): LocalTime? = TIME.matchEntire(text.trim())?.groupValues?.let { g ->
-        val hms = if (g[1].isNotEmpty()) g.subList(1, 4) else g.subList(4, 7)
-        runCatching { LocalTime.of(hms[0].toInt(), hms[1].toInt(), hms[2].ifEmpty { "0" }.toInt()) }.getOrNull()
+    /** "HHmm" or "HH:mm", seconds optional; null for "25:99". */
+    fun parseTime(text: String): LocalTime? = TIME.matchEntire(text.trim())?.destructured?.let { (h, m, s) ->
+        runCatching { LocalTime.of(h.toInt(), m.toInt(), s.ifEmpty { "0" }.toInt()) }.getOrNull()
     }
 
     fun parseDate(text: String, pattern: String): LocalDate? =
         runCatching { LocalDate.parse(text.trim(), DateTimeFormatter.ofPattern(pattern)) }.getOrNull()
 
-    /**
-     * The band to store for [band] and frequency text [freq]: the band inferred from the frequency when none is
-     * chosen, freq_out_of_band when the frequency is outside the chosen band (or every band), band_or_freq_required
-     * when both are empty and [required].
-     */
+    /** [band], or the one inferred from [freq] when none is chosen; band_or_freq_required only when [required]. */
     fun checkBand(band: String, freq: String, required: Boolean): BandCheck {
-        if (freq.isBlank()) return if (band.isEmpty() && required) BandCheck("", error = R.string.band_or_freq_required) else BandCheck(band)
-        val f = freq.trim().toDoubleOrNull() ?: return BandCheck(band, error = R.string.freq_out_of_band)
-        if (band.isEmpty()) return BandPlan.bandFor(f)?.let { BandCheck(it, inferred = true) } ?: BandCheck("", error = R.string.freq_out_of_band)
-        return if (BandPlan.contains(band, f)) BandCheck(band) else BandCheck(band, error = R.string.freq_out_of_band)
+        if (freq.isBlank()) return BandCheck(band, error = R.string.band_or_freq_required.takeIf { band.isEmpty() && required })
+        val f = freq.trim().toDoubleOrNull()
+        val inferred = f?.let { BandPlan.bandFor(it) }?.takeIf { band.isEmpty() }
+        val fits = inferred != null || f != null && BandPlan.contains(band, f)
+        return BandCheck(inferred ?: band, inferred != null, R.string.freq_out_of_band.takeIf { !fits })
     }
 
     /** The form after a new frequency: a band inferred before follows the frequency, a chosen one stays. */
@@ -69,15 +63,11 @@ object QsoRules {
         else f.copy(freq = freq, band = c.band, bandInferred = c.inferred)
     }
 
-    /** ADIF MODE and SUBMODE for a mode as typed ("FT4" is MFSK / FT4). */
     fun adifMode(mode: String): Pair<String, String> = mode.uppercase().let { m -> SUBMODE_OF[m]?.let { it to m } ?: (m to "") }
 
-    fun formatFreq(mhz: Double): String = mhz.toBigDecimal().stripTrailingZeros().toPlainString()
-
-    /** A stored UTC date "yyyyMMdd" and time "HHmm[ss]" as a date-time in UTC or, with [local], in [zone]. */
+    /** A stored date and time as a date-time in UTC or, with [local], in [zone]. */
     fun fromUtc(dateStr: String, timeStr: String, local: Boolean, zone: ZoneId = ZoneId.systemDefault()): LocalDateTime? {
-        val d = runCatching { LocalDate.parse(dateStr, ADIF_DATE) }.getOrNull() ?: return null
-        val utc = LocalDateTime.of(d, parseTime(timeStr) ?: LocalTime.MIDNIGHT)
+        val utc = LocalDateTime.of(parseDate(dateStr, "yyyyMMdd") ?: return null, parseTime(timeStr) ?: LocalTime.MIDNIGHT)
         return if (local) utc.atOffset(ZoneOffset.UTC).atZoneSameInstant(zone).toLocalDateTime() else utc
     }
 
@@ -85,22 +75,18 @@ object QsoRules {
         val dt = fromUtc(q.dateStr, q.timeStr, local, zone)
         return QsoForm(
             q.callsign, dt?.format(DateTimeFormatter.ofPattern(datePattern)) ?: "",
-            dt?.format(DateTimeFormatter.ofPattern(if (dt.second != 0) "HH:mm:ss" else "HH:mm")) ?: "",
+            dt?.toLocalTime()?.toString() ?: "",
             q.bandName, q.freq, q.modeName, q.submode, q.rxBandName, q.rxFreq, q.propMode, q.satName,
         )
     }
 
-    /**
-     * Checks the form. Returns the row to store (date and time converted to UTC) and no errors, or null and the
-     * errors as string ids by field: "callsign", "date", "time", "band", "rxBand".
-     */
+    /** The row to store (in UTC) and no errors, or null and the error string ids by field. */
     fun validate(
         f: QsoForm, fileId: String, id: Long, local: Boolean, datePattern: String, zone: ZoneId = ZoneId.systemDefault(),
     ): Pair<QsoRecordEntity?, Map<String, Int>> {
         val err = mutableMapOf<String, Int>()
         val call = f.callsign.trim().uppercase()
-        if (call.isEmpty()) err["callsign"] = R.string.required_field
-        else if (!isValidCallsign(call)) err["callsign"] = R.string.invalid_callsign_format
+        if (!isValidCallsign(call)) err["callsign"] = if (call.isEmpty()) R.string.required_field else R.string.invalid_callsign_format
         val date = parseDate(f.date, datePattern)
         if (date == null) err["date"] = if (f.date.isBlank()) R.string.required_field else R.string.invalid_time_format
         val time = parseTime(f.time)
@@ -115,7 +101,7 @@ object QsoRules {
         return QsoRecordEntity(
             id = maxOf(id, 0), fileId = fileId, callsign = call, bandName = tx.band,
             modeName = f.mode.trim().uppercase(), submode = f.submode.trim().uppercase(),
-            dateStr = dt.format(ADIF_DATE), timeStr = dt.format(DateTimeFormatter.ofPattern(if (dt.second != 0) "HHmmss" else "HHmm")),
+            dateStr = dt.format(DateTimeFormatter.BASIC_ISO_DATE), timeStr = dt.toLocalTime().toString().replace(":", ""),
             freq = f.freq.trim(), rxFreq = f.rxFreq.trim(), rxBandName = rx.band, propMode = f.propMode,
             satName = if (f.propMode == "SAT") f.satName else "",
         ) to emptyMap()

@@ -103,7 +103,7 @@ fun StationCard(station: StationLocation, onEdit: () -> Unit, onDelete: () -> Un
 }
 
 @Composable
-private fun Picker(label: String, value: String, options: List<Pair<String, String>>, onPick: (String) -> Unit) {
+internal fun Picker(label: String, value: String, options: List<Pair<String, String>>, onPick: (String) -> Unit) {
     var open by remember { mutableStateOf(false) }
     Text(label, style = MaterialTheme.typography.labelMedium)
     Box {

@@ -28,7 +28,6 @@ class QsoScreensTest {
     private val rows get() = runBlocking { db.qsoRecordDao().getByFile("log1") }
     private val count get() = runBlocking { db.qsoFileDao().getAll() }.single().qsoCount
 
-    private fun waitFor(m: SemanticsMatcher) = rule.waitUntil(5000) { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     private fun on(text: String) = rule.onNodeWithText(text)
 
     private fun openLog() {
@@ -45,9 +44,10 @@ class QsoScreensTest {
         on("Frequency (MHz)").performTextInput(freq)
     }
 
-    private fun saveToList() {
+    private fun save(shown: String) {
         on("Save").performClick()
-        waitFor(hasContentDescription("Delete"))
+        rule.waitFor("Callsign", present = false)
+        rule.waitFor(shown)
     }
 
     @Test fun qsosAddedEditedDeletedAndExported() {
@@ -57,21 +57,20 @@ class QsoScreensTest {
         on("Save").performClick()
         on("Invalid date or time (HH:MM)").assertExists()
         on("Time (UTC)").performTextReplacement("1234")
-        saveToList()
+        save("JA1ABC")
         add("W1AW", "0930", "7.030")
-        saveToList()
+        save("W1AW")
         on("W1AW").performClick()
-        waitFor(hasText("W1AW").and(hasSetTextAction()))
+        rule.waitUntil(5000) { rule.onAllNodes(hasText("W1AW") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         on("Frequency (MHz)").performTextReplacement("14.074")
         on("Save").performClick()
         on("Frequency is outside the band 40m").assertExists()
         on("Frequency (MHz)").performTextReplacement("7.074")
-        on("Callsign").performTextReplacement("K2ABC")
-        saveToList()
-        rule.onAllNodesWithContentDescription("Delete")[0].performClick() // K2ABC, 09:30
+        save("7.074 MHz")
+        rule.onAllNodesWithContentDescription("Delete")[0].performClick() // W1AW, 09:30
         on("Delete").performClick()
         rule.waitUntil(5000) { rule.waitForIdle(); count == 1 }
-        // Export to where the picker points; the ADIF reads back as the same QSOs.
+        // The exported ADIF reads back as the same QSOs.
         val uri = Uri.parse("content://picked/log.adi")
         val out = ByteArrayOutputStream().also { shadowOf(rule.activity.application.contentResolver).registerOutputStream(uri, it) }
         rule.onNodeWithContentDescription("Export ADIF").performClick()
