@@ -16,23 +16,16 @@ import moe.teltario.taffyqsl.data.db.DuplicateQsoEntity
 import moe.teltario.taffyqsl.data.db.StationEntity
 import moe.teltario.taffyqsl.domain.model.CertInfo
 
-/** Counts of one signing run; [tq8] is the gzipped file, [entries] the duplicate_qsos rows this batch added. */
+/** Counts of one signing run; [tq8] is the gzipped file, [keys] the duplicate_qsos keys this batch added. */
 data class SignResult(
     val total: Int, val signed: Int, val duplicates: Int, val invalid: Int, val dateFiltered: Int, val gridMismatch: Int,
-    val tq8: ByteArray, val entries: List<DuplicateQsoEntity>,
+    val tq8: ByteArray, val keys: List<String>,
 )
 
 /**
- * Writes a .tq8: the gzip of the LoTW upload text, records of `<NAME:length>value` fields (one a line, length in
- * characters) closed by `<eor>`:
- * - `tCERT`: CERT_UID, CERTIFICATE (base64 of the certificate's DER, one line);
- * - `tSTATION`: STATION_UID, CERT_UID, CALL, DXCC, then the location fields (GRIDSQUARE, CQZ, ITUZ, IOTA and the
- *   station's subdivision fields under their own names, e.g. US_STATE, US_COUNTY) that are not empty;
- * - `tCONTACT` per signed QSO: STATION_UID, CALL, BAND, MODE, FREQ, FREQ_RX, BAND_RX, PROP_MODE, SAT_NAME (the empty
- *   ones left out), QSO_DATE (yyyy-MM-dd), QSO_TIME (HH:mm:ssZ), SIGN_SHA1_RSA (base64 SHA1withRSA signature of
- *   SIGNDATA's UTF-8 bytes) and SIGNDATA (see [signData]).
- * ADIF input records (CALL, QSO_DATE, TIME_ON, BAND, MODE, SUBMODE, FREQ, FREQ_RX, BAND_RX, PROP_MODE, SAT_NAME,
- * MY_GRIDSQUARE) are counted as grid mismatch, invalid, date filtered, duplicate or signed, in that order.
+ * Writes a .tq8: the gzip of the LoTW upload text (`<NAME:length>value` fields, records closed by `<eor>`): a tCERT,
+ * a tSTATION and a signed tCONTACT per QSO. Records are counted as grid mismatch, invalid, date filtered, duplicate
+ * or signed, in that order.
  */
 class Tq8Signer(private val stationData: StationData, private val dupDao: DuplicateQsoDao) {
 
@@ -72,7 +65,7 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
         if (entries.isNotEmpty()) dupDao.insertAll(entries)
         val gz = ByteArrayOutputStream()
         GZIPOutputStream(gz).use { it.write(out.toString().toByteArray(Charsets.UTF_8)) }
-        return SignResult(records.size, entries.size, duplicates, invalid, dateFiltered, gridMismatch, gz.toByteArray(), entries)
+        return SignResult(records.size, entries.size, duplicates, invalid, dateFiltered, gridMismatch, gz.toByteArray(), entries.map { it.key })
     }
 
     /** The contact fields in the order written, or null when a needed field is missing or its mode/band/satellite is unknown. */
@@ -102,14 +95,8 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
         else freq.toDoubleOrNull()?.let { BandPlan.bandFor(it) }?.uppercase()
 
     companion object {
-        /** Contact fields whose values go into the sign data, in this order. */
         private val CONTACT_SIGN_FIELDS = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
 
-        /**
-         * The sign data: the values of the station's location fields (the station record less STATION_UID, CERT_UID,
-         * CALL and DXCC) in alphabetical order of their names, then the contact's values in [CONTACT_SIGN_FIELDS]
-         * order, absent ones skipped, joined with nothing between them.
-         */
         private fun signData(location: Map<String, String>, contact: Map<String, String>): String =
             location.toSortedMap().values.joinToString("") + CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
 

@@ -30,7 +30,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -43,7 +42,6 @@ import java.time.LocalDate
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.db.AppDatabase
-import moe.teltario.taffyqsl.data.db.StationEntity
 
 /** The checked-in label lambdas one signing place uses. */
 private class SignLabels(
@@ -67,17 +65,6 @@ private val fileLabels by lazy {
     }
 }
 
-/** The station and date choice of a signing; [ready] holds the parsed dates once a station with a certificate is chosen. */
-private class SignChoice {
-    var station by mutableStateOf<StationEntity?>(null)
-    var hasCert by mutableStateOf(false)
-    var from by mutableStateOf("")
-    var to by mutableStateOf("")
-    private fun date(s: String) = if (s.isBlank()) null else runCatching { LocalDate.parse(s.trim()) }.getOrElse { LocalDate.MIN }
-    val dates get() = date(from) to date(to)
-    val ready get() = station != null && hasCert && dates.toList().none { it == LocalDate.MIN }
-}
-
 @Composable
 private fun signViewModel(): SignViewModel {
     val app = LocalContext.current.applicationContext as Application
@@ -87,86 +74,77 @@ private fun signViewModel(): SignViewModel {
 @Composable
 fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
     val vm = signViewModel()
-    val l = logLabels
-    val choice = remember { SignChoice() }
     val ctx = LocalContext.current
-    fun start(andUpload: Boolean) = vm.sign(fileName, choice.station!!, choice.dates.first, choice.dates.second, andUpload) {
+    fun start(andUpload: Boolean) = vm.sign(fileName, andUpload) {
         AppDatabase.get(ctx).qsoRecordDao().getByFile(fileName).map(Adif::toRecord)
     }
     if (!vm.signing && vm.result == null && vm.error == null) AlertDialog(
         onDismissRequest = onDismiss,
         title = `ComposableSingletons$QsoListScreenKt`.`lambda$-1126004583`,
-        text = { Column(Modifier.verticalScroll(rememberScrollState())) { SignForm(vm, choice, l) } },
-        confirmButton = { TextButton(onClick = { start(false) }, enabled = choice.ready, content = l.sign) },
+        text = { Column(Modifier.verticalScroll(rememberScrollState())) { SignForm(vm, logLabels) } },
+        confirmButton = { TextButton(onClick = { start(false) }, enabled = vm.ready, content = logLabels.sign) },
         dismissButton = {
             Row {
                 TextButton(onClick = onDismiss, content = `ComposableSingletons$QsoListScreenKt`.`lambda$-2040086252`)
-                TextButton(onClick = { start(true) }, enabled = choice.ready) { Text(stringResource(R.string.sign_and_upload)) }
+                TextButton(onClick = { start(true) }, enabled = vm.ready) { Text(stringResource(R.string.sign_and_upload)) }
             }
         },
     )
-    SignDialogs(vm, l, fileName, onClosed = onDismiss)
+    SignDialogs(vm, logLabels, onClosed = onDismiss)
 }
 
 @Composable
 fun SignAdifTab() {
     val vm = signViewModel()
-    val l = fileLabels
-    val choice = remember { SignChoice() }
     val ctx = LocalContext.current
     var file by rememberSaveable { mutableStateOf<Uri?>(null) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { if (it != null) file = it }
-    val name = file?.lastPathSegment?.substringAfterLast('/')?.substringAfterLast(':')
-    fun start(andUpload: Boolean) = file?.let { uri ->
-        vm.sign(name!!.substringBeforeLast('.'), choice.station!!, choice.dates.first, choice.dates.second, andUpload) {
-            Adif.parse(ctx.contentResolver.openInputStream(uri)!!.use { it.readBytes().toString(Charsets.UTF_8) })
-        }
+    val name = file?.let { displayName(ctx, it) }
+    fun start(andUpload: Boolean) = vm.sign(name!!.substringBeforeLast('.'), andUpload) {
+        Adif.parse(ctx.contentResolver.openInputStream(file!!)!!.use { it.readBytes().toString(Charsets.UTF_8) })
     }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(stringResource(R.string.sign_adif_description), style = MaterialTheme.typography.bodyMedium)
         OutlinedButton(onClick = { picker.launch(arrayOf("*/*")) }) { Text(stringResource(R.string.select_adif_file)) }
         Text("${stringResource(R.string.source_file)}: ${name ?: "-"}")
-        SignForm(vm, choice, l)
-        if (choice.station == null) Text(stringResource(R.string.select_station_first), style = MaterialTheme.typography.bodySmall)
+        SignForm(vm, fileLabels)
+        if (vm.station == null) Text(stringResource(R.string.select_station_first), style = MaterialTheme.typography.bodySmall)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { start(false) }, enabled = choice.ready && file != null, content = l.sign)
-            OutlinedButton(onClick = { start(true) }, enabled = choice.ready && file != null) { Text(stringResource(R.string.sign_and_upload)) }
+            Button(onClick = { start(false) }, enabled = vm.ready && file != null, content = fileLabels.sign)
+            OutlinedButton(onClick = { start(true) }, enabled = vm.ready && file != null) { Text(stringResource(R.string.sign_and_upload)) }
         }
     }
-    SignDialogs(vm, l, name?.substringBeforeLast('.') ?: "log")
+    SignDialogs(vm, fileLabels)
 }
 
 @Composable
-private fun SignForm(vm: SignViewModel, choice: SignChoice, l: SignLabels) {
+private fun SignForm(vm: SignViewModel, l: SignLabels) {
     LaunchedEffect(Unit) { vm.loadStations() }
-    val stations = vm.stations
     val errorCard: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { content ->
         Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer), content = content)
     }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (stations.isEmpty()) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`)
+        if (vm.stations.isEmpty()) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`)
         l.selectStation()
-        stations.forEach { s ->
-            Row(Modifier.fillMaxWidth().selectable(choice.station == s) { choice.station = s; choice.hasCert = vm.hasCert(s) },
-                verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(selected = choice.station == s, onClick = null)
+        vm.stations.forEach { s ->
+            Row(Modifier.fillMaxWidth().selectable(vm.station == s) { vm.choose(s) }, verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = vm.station == s, onClick = null)
                 Text("${s.name} (${s.callSign})", Modifier.padding(8.dp))
             }
         }
-        if (choice.station != null && !choice.hasCert) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$275910820`)
+        if (vm.station != null && !vm.hasCert) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$275910820`)
         Text(stringResource(R.string.date_filter_optional), style = MaterialTheme.typography.labelLarge)
-        val (from, to) = choice.dates
-        OutlinedTextField(choice.from, { choice.from = it }, label = { Text(stringResource(R.string.date_from)) },
-            isError = from == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
-        OutlinedTextField(choice.to, { choice.to = it }, label = { Text(stringResource(R.string.date_to)) },
-            isError = to == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
-        if (choice.from.isNotEmpty() || choice.to.isNotEmpty()) TextButton(onClick = { choice.from = ""; choice.to = "" }, content = l.clearDates)
+        OutlinedTextField(vm.from, { vm.from = it }, label = { Text(stringResource(R.string.date_from)) },
+            isError = vm.date(vm.from) == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(vm.to, { vm.to = it }, label = { Text(stringResource(R.string.date_to)) },
+            isError = vm.date(vm.to) == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
+        if (vm.from.isNotEmpty() || vm.to.isNotEmpty()) TextButton(onClick = { vm.from = ""; vm.to = "" }, content = l.clearDates)
     }
 }
 
 /** Progress, failure and result dialogs of a signing, with the save and upload of its .tq8. */
 @Composable
-private fun SignDialogs(vm: SignViewModel, l: SignLabels, name: String, onClosed: () -> Unit = {}) {
+private fun SignDialogs(vm: SignViewModel, l: SignLabels, onClosed: () -> Unit = {}) {
     val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { if (it != null) vm.save(it) }
     val close = { vm.close(); onClosed() }
     if (vm.signing) AlertDialog(onDismissRequest = {}, confirmButton = l.empty, title = l.progress, text = { LinearProgressIndicator() })
@@ -194,7 +172,7 @@ private fun SignDialogs(vm: SignViewModel, l: SignLabels, name: String, onClosed
         },
         confirmButton = {
             Column {
-                TextButton(onClick = { saver.launch("$name.tq8") }, enabled = r.signed > 0, content = l.save)
+                TextButton(onClick = { saver.launch("${vm.name}.tq8") }, enabled = r.signed > 0, content = l.save)
                 TextButton(onClick = vm::upload, enabled = r.signed > 0 && vm.upload !is UploadState.Uploading && vm.upload !is UploadState.Done, content = l.upload)
                 TextButton(onClick = close, content = l.close)
             }

@@ -22,28 +22,37 @@ import moe.teltario.taffyqsl.data.settings.SettingsStore
 import moe.teltario.taffyqsl.data.sign.SignResult
 import moe.teltario.taffyqsl.data.sign.Tq8Signer
 
-/** Signs a log or an ADIF file's records, then saves or uploads the .tq8 (shared by both signing screens). */
+/** Signs a log or an ADIF file's records with the chosen station and dates, then saves or uploads the .tq8. */
 class SignViewModel(private val ctx: Application) : ViewModel() {
     private val db = AppDatabase.get(ctx)
     var stations by mutableStateOf(emptyList<StationEntity>()); private set
+    var station by mutableStateOf<StationEntity?>(null); private set
+    var hasCert by mutableStateOf(false); private set
+    var from by mutableStateOf("")
+    var to by mutableStateOf("")
     var signing by mutableStateOf(false); private set
     var result by mutableStateOf<SignResult?>(null); private set
     var error by mutableStateOf<String?>(null); private set
     var upload by mutableStateOf<UploadState>(UploadState.Idle); private set
     var saveNote by mutableStateOf<String?>(null); private set
-    private var name = "log"
-    /** The result's duplicate keys: stored while pending, kept once saved or uploaded, taken out when the batch goes nowhere. */
-    private var kept = false
-    private var dropped = false
+    var name = "log"; private set
+    /** Whether the result's .tq8 was saved or uploaded; if not, close() takes its duplicate keys out again. */
+    private var delivered = false
+
+    /** A typed date: null when blank, LocalDate.MIN when it can't be read. */
+    fun date(text: String): LocalDate? = if (text.isBlank()) null else runCatching { LocalDate.parse(text.trim()) }.getOrElse { LocalDate.MIN }
+
+    val ready get() = station != null && hasCert && date(from) != LocalDate.MIN && date(to) != LocalDate.MIN
 
     suspend fun loadStations() { stations = db.stationDao().getAll() }
 
-    fun hasCert(station: StationEntity): Boolean = CertificateStore(ctx).findByCallsign(station.callSign) != null
+    fun choose(s: StationEntity) {
+        station = s
+        hasCert = CertificateStore(ctx).findByCallsign(s.callSign) != null
+    }
 
-    fun sign(
-        name: String, station: StationEntity, from: LocalDate?, to: LocalDate?, andUpload: Boolean,
-        records: suspend () -> List<Map<String, String>>,
-    ) {
+    fun sign(name: String, andUpload: Boolean, records: suspend () -> List<Map<String, String>>) {
+        val station = station ?: return
         this.name = name; signing = true; error = null
         viewModelScope.launch {
             try {
@@ -52,9 +61,9 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
                     val cert = store.findByCallsign(station.callSign)
                         ?: throw IllegalStateException(ctx.getString(R.string.no_cert_for_callsign))
                     Tq8Signer(StationData.get(ctx), db.duplicateQsoDao())
-                        .sign(records(), station, cert, store.chain(cert.alias).first(), store.privateKey(cert.alias), from, to)
+                        .sign(records(), station, cert, store.chain(cert.alias).first(), store.privateKey(cert.alias), date(from), date(to))
                 }
-                kept = false; dropped = false; saveNote = null; upload = UploadState.Idle; result = r
+                delivered = false; saveNote = null; upload = UploadState.Idle; result = r
                 if (andUpload) upload()
             } catch (e: Exception) {
                 error = e.message ?: e.toString()
@@ -69,18 +78,14 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
         if (settings.offlineMode) { upload = UploadState.Error(ctx.getString(R.string.offline_mode)); return }
         upload = UploadState.Uploading
         viewModelScope.launch {
-            val state = withContext(Dispatchers.IO) {
-                try {
-                    val answer = LotwClient(settings.lotwUrl).upload("$name.tq8", r.tq8)
-                    if (answer.accepted) UploadState.Done(answer.message) else UploadState.Error(answer.message)
-                } catch (e: IOException) {
-                    UploadState.Error(ctx.getString(R.string.lotw_error_network))
-                } catch (e: Exception) {
-                    UploadState.Error("${ctx.getString(R.string.lotw_error_server)} (${e.message})")
-                }
+            upload = try {
+                val answer = withContext(Dispatchers.IO) { LotwClient(settings.lotwUrl).upload("$name.tq8", r.tq8) }
+                if (answer.accepted) { delivered = true; UploadState.Done(answer.message) } else UploadState.Error(answer.message)
+            } catch (e: IOException) {
+                UploadState.Error(ctx.getString(R.string.lotw_error_network))
+            } catch (e: Exception) {
+                UploadState.Error("${ctx.getString(R.string.lotw_error_server)} (${e.message})")
             }
-            settle(r, state is UploadState.Done)
-            upload = state
         }
     }
 
@@ -89,7 +94,7 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
         viewModelScope.launch {
             saveNote = try {
                 withContext(Dispatchers.IO) { ctx.contentResolver.openOutputStream(uri)!!.use { it.write(r.tq8) } }
-                settle(r, true)
+                delivered = true
                 ctx.getString(R.string.file_saved)
             } catch (e: Exception) {
                 e.message ?: e.toString()
@@ -100,17 +105,6 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
     fun close() {
         val r = result
         result = null; error = null; upload = UploadState.Idle; saveNote = null
-        if (r != null) viewModelScope.launch { settle(r, false) }
-    }
-
-    private suspend fun settle(r: SignResult, delivered: Boolean) = withContext(Dispatchers.IO) {
-        val dao = db.duplicateQsoDao()
-        if (delivered) {
-            if (dropped) dao.insertAll(r.entries)
-            kept = true; dropped = false
-        } else if (!kept && !dropped) {
-            dao.deleteByKeys(r.entries.map { it.key })
-            dropped = true
-        }
+        if (r != null && !delivered) viewModelScope.launch { db.duplicateQsoDao().deleteByKeys(r.keys) }
     }
 }

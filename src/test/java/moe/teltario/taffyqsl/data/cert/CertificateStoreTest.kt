@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.time.LocalDate
 
-private const val LOTW = "1.3.6.1.4.1.12348.1."
+const val LOTW = "1.3.6.1.4.1.12348.1."
 
 /** A keytool-made PKCS#12 (RSA key, self-signed, 365 days); each "OID=text" of [ext] becomes a UTF8String extension. */
 fun testP12(dname: String, password: String, vararg ext: String): File {

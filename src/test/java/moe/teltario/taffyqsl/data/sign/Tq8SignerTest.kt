@@ -1,21 +1,20 @@
 package moe.teltario.taffyqsl.data.sign
 
+import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import java.security.KeyStore
-import java.security.PrivateKey
 import java.security.PublicKey
 import java.security.Signature
-import java.security.cert.X509Certificate
 import java.time.LocalDate
 import java.util.Base64
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.runBlocking
 import moe.teltario.taffyqsl.data.adif.Adif
+import moe.teltario.taffyqsl.data.cert.CertificateStore
+import moe.teltario.taffyqsl.data.cert.LOTW
 import moe.teltario.taffyqsl.data.cert.testP12
 import moe.teltario.taffyqsl.data.config.StationData
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.db.StationEntity
-import moe.teltario.taffyqsl.domain.model.CertInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,37 +29,46 @@ fun verifySig(key: PublicKey, data: String, sig: String) = Signature.getInstance
 
 fun tq8Records(tq8: ByteArray) = Adif.parse(GZIPInputStream(tq8.inputStream()).readBytes().toString(Charsets.UTF_8))
 
+fun testStation(call: String) = StationEntity(name = "Home", callSign = call, dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
+    grid = "FN31", state = "CT", stateFieldName = "US_STATE", cqZone = "5", ituZone = "8")
+
+/** A certificate of [call] for QSOs of 2020 to 2025 in the app's store, imported on first use. */
+fun testCert(call: String) = CertificateStore(ApplicationProvider.getApplicationContext()).run {
+    findByCallsign(call) ?: import(testP12("CN=Test", "secret", "${LOTW}1=$call", "${LOTW}2=2020-01-01", "${LOTW}3=2025-12-31").readBytes(), "secret")
+}
+
+/** An ADIF record of a 20m CW QSO with [call] on 2024-01-05 at 12:00, with the fields of [more] set. */
+fun testQso(call: String, vararg more: Pair<String, String>) =
+    mapOf("CALL" to call, "QSO_DATE" to "20240105", "TIME_ON" to "1200", "BAND" to "20m", "MODE" to "CW") + more
+
+/** Signs [records] with [call]'s test certificate and station. */
+fun testSign(call: String, vararg records: Map<String, String>, from: LocalDate? = null): SignResult = runBlocking {
+    val ctx = ApplicationProvider.getApplicationContext<Application>()
+    val cert = testCert(call)
+    val store = CertificateStore(ctx)
+    Tq8Signer(StationData.get(ctx), AppDatabase.get(ctx).duplicateQsoDao())
+        .sign(records.toList(), testStation(call), cert, store.chain(cert.alias)[0], store.privateKey(cert.alias), from)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class Tq8SignerTest {
-    private val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private val station = StationEntity(name = "Home", callSign = "K1TST", dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
-        grid = "FN31", state = "CT", stateFieldName = "US_STATE", cqZone = "5", ituZone = "8")
-    private val info = CertInfo("k", "K1TST", 291, "Test", "Test", "1", "", LocalDate.of(2020, 1, 1), LocalDate.of(2030, 1, 1),
-        LocalDate.of(2020, 1, 1), LocalDate.of(2025, 12, 31), "")
-    private fun qso(call: String, date: String = "20240105", vararg more: Pair<String, String>) =
-        mapOf("CALL" to call, "QSO_DATE" to date, "TIME_ON" to "1200", "BAND" to "20m", "MODE" to "CW") + more
-
     @Test
-    fun countsEachRuleAndSignsVerifiably() = runBlocking {
-        val ks = KeyStore.getInstance("PKCS12").apply { testP12("CN=K1TST", "secret").inputStream().use { load(it, "secret".toCharArray()) } }
-        val alias = ks.aliases().nextElement()
-        val cert = ks.getCertificate(alias) as X509Certificate
-        val signer = Tq8Signer(StationData.get(ctx), AppDatabase.get(ctx).duplicateQsoDao())
-        val records = listOf(
-            qso("W1AW"), qso("W1AW"), // the second is a duplicate within the batch
-            qso("K2AB", "20240106", "BAND" to "", "FREQ" to "7.030"), // band from the frequency
-            qso("N4XY", "20240107", "MY_GRIDSQUARE" to "FN42"),
-            qso("W5AA", "20240107", "MODE" to "NOSUCHMODE"), qso("W6AA", "20240107", "SAT_NAME" to "NOSUCHSAT"),
-            qso("W7AA", "20240107", "BAND" to "13m"), qso("W8AA", "2024010"),
-            qso("W9AA", "20231231"), qso("W0AA", "20260101"), // before the chosen start; after the cert's QSO end
+    fun countsEachRuleAndSignsVerifiably() {
+        val r = testSign("K1TST",
+            testQso("W1AW"), testQso("W1AW"), // the second is a duplicate within the batch
+            testQso("K2AB", "BAND" to "", "FREQ" to "7.030"), // band from the frequency
+            testQso("N4XY", "MY_GRIDSQUARE" to "FN42"), testQso("W5AA", "MODE" to "NOSUCHMODE"),
+            testQso("W6AA", "SAT_NAME" to "NOSUCHSAT"), testQso("W7AA", "BAND" to "13m"), testQso("W8AA", "QSO_DATE" to "2024010"),
+            testQso("W9AA", "QSO_DATE" to "20231231"), testQso("W0AA", "QSO_DATE" to "20260101"), // before the chosen start; after the cert's QSO end
+            from = LocalDate.of(2024, 1, 1),
         )
-        val r = signer.sign(records, station, info, cert, ks.getKey(alias, "secret".toCharArray()) as PrivateKey, from = LocalDate.of(2024, 1, 1))
         assertEquals(listOf(10, 2, 1, 4, 2, 1), listOf(r.total, r.signed, r.duplicates, r.invalid, r.dateFiltered, r.gridMismatch))
         val contacts = tq8Records(r.tq8).filter { it["REC_TYPE"] == "tCONTACT" }
         assertEquals(listOf("W1AW", "K2AB"), contacts.map { it["CALL"] })
+        val key = CertificateStore(ApplicationProvider.getApplicationContext()).run { chain(testCert("K1TST").alias)[0].publicKey }
         for (c in contacts) {
-            assertTrue(verifySig(cert.publicKey, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
-            assertFalse(verifySig(cert.publicKey, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
+            assertTrue(verifySig(key, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
+            assertFalse(verifySig(key, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
         }
     }
 }

@@ -11,13 +11,15 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.cert.CertificateStore
-import moe.teltario.taffyqsl.data.cert.testP12
 import moe.teltario.taffyqsl.data.db.AppDatabase
 import moe.teltario.taffyqsl.data.db.QsoFileEntity
 import moe.teltario.taffyqsl.data.db.QsoRecordEntity
-import moe.teltario.taffyqsl.data.db.StationEntity
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.data.sign.testCert
+import moe.teltario.taffyqsl.data.sign.testQso
+import moe.teltario.taffyqsl.data.sign.testStation
 import moe.teltario.taffyqsl.data.sign.tq8Records
 import moe.teltario.taffyqsl.data.sign.verifySig
 import moe.teltario.taffyqsl.pickDocument
@@ -41,11 +43,9 @@ class SignJobTest {
     /** Signs the log [call] (five QSOs: one without band or frequency, one from 2019) with a US station of that call, made on first use. */
     private fun signLog(call: String, andUpload: Boolean = false) {
         if (CertificateStore(ctx).findByCallsign(call) == null) runBlocking {
-            val lotw = "1.3.6.1.4.1.12348.1."
-            CertificateStore(ctx).import(testP12("CN=Test", "secret", "${lotw}1=$call", "${lotw}2=2020-01-01").readBytes(), "secret")
+            testCert(call)
             val db = AppDatabase.get(ctx)
-            db.stationDao().insert(StationEntity(name = "Home", callSign = call, dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
-                grid = "FN31", state = "CT", stateFieldName = "US_STATE", cqZone = "5", ituZone = "8"))
+            db.stationDao().insert(testStation(call))
             db.qsoFileDao().insert(QsoFileEntity(call, "Log"))
             fun q(c: String, band: String, date: String = "20240105", freq: String = "") =
                 QsoRecordEntity(fileId = call, callsign = c, bandName = band, modeName = "CW", dateStr = date, timeStr = "1200", freq = freq)
@@ -76,8 +76,8 @@ class SignJobTest {
         click(s(R.string.close))
         // The Sign log tab signs an ADIF file as read: a record made at another grid is left out
         val adif = Uri.parse("content://test/log.adi")
-        shadowOf(ctx.contentResolver).registerInputStream(adif, ("<CALL:4>W6AW<QSO_DATE:8>20240105<TIME_ON:4>1200<BAND:3>20m<MODE:2>CW" +
-            "<MY_GRIDSQUARE:4>fn31<EOR><CALL:4>W7AW<QSO_DATE:8>20240105<TIME_ON:4>1200<FREQ:6>14.030<MODE:2>CW<MY_GRIDSQUARE:4>FN42<EOR>").byteInputStream())
+        val records = Adif.write(listOf(testQso("W6AW", "MY_GRIDSQUARE" to "fn31"), testQso("W7AW", "MY_GRIDSQUARE" to "FN42")))
+        shadowOf(ctx.contentResolver).registerInputStream(adif, records.byteInputStream())
         rule.runOnUiThread { rule.activity.setContent { SignAdifTab() } }
         click(s(R.string.select_adif_file))
         rule.activity.pickDocument(adif)

@@ -10,8 +10,9 @@ import moe.teltario.taffyqsl.MainActivity
 import moe.teltario.taffyqsl.R
 import moe.teltario.taffyqsl.waitFor
 import moe.teltario.taffyqsl.data.lotw.LotwClient
-import moe.teltario.taffyqsl.data.lotw.TestTq8
 import moe.teltario.taffyqsl.data.settings.SettingsStore
+import moe.teltario.taffyqsl.data.sign.testQso
+import moe.teltario.taffyqsl.data.sign.testSign
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +33,8 @@ class LotwScreenTest {
     fun queryListsTheUsersQsos() {
         val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile())
         server.addUser("w1aw", "pw", "W1AW")
-        LotwClient(server.url).upload("a.tq8", TestTq8.tq8("W1AW", listOf("K1ABC", "20M", "SSB", "2024-05-01", "12:00:00Z"),
-            listOf("N0XYZ", "40M", "CW", "2024-05-02", "13:00:00Z")))
-        LotwClient(server.url).upload("b.tq8", TestTq8.tq8("K1ABC", listOf("W1AW", "20M", "SSB", "2024-05-01", "12:05:00Z")))
+        LotwClient(server.url).upload("a.tq8", testSign("W1AW", testQso("K1ABC"), testQso("N0XYZ", "BAND" to "40m")).tq8)
+        LotwClient(server.url).upload("b.tq8", testSign("K1ABC", testQso("W1AW", "TIME_ON" to "1205")).tq8)
 
         tab(R.string.nav_lotw)
         rule.onNodeWithText(s(R.string.lotw_no_credentials)).assertExists()
