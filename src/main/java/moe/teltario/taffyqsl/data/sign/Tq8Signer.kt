@@ -23,9 +23,8 @@ data class SignResult(
 )
 
 /**
- * Writes a .tq8: the gzip of the LoTW upload text (`<NAME:length>value` fields, records closed by `<eor>`): a tCERT,
- * a tSTATION and a signed tCONTACT per QSO. Records are counted as grid mismatch, invalid, date filtered, duplicate
- * or signed, in that order.
+ * Writes a .tq8: the gzip of the LoTW upload text, a tCERT, a tSTATION and a signed tCONTACT per QSO. Records are
+ * counted as grid mismatch, invalid, date filtered, duplicate or signed, in that order.
  */
 class Tq8Signer(private val stationData: StationData, private val dupDao: DuplicateQsoDao) {
 
@@ -34,37 +33,37 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
         key: PrivateKey, from: LocalDate? = null, to: LocalDate? = null,
     ): SignResult {
         val stationFields = stationFields(station)
+        val location = stationFields.sortedBy { it.first }.joinToString("") { it.second }
         val out = StringBuilder()
         out.append(record("tCERT", listOf("CERT_UID" to "1", "CERTIFICATE" to Base64.getEncoder().encodeToString(certificate.encoded))))
         out.append(record("tSTATION", listOf("STATION_UID" to "1", "CERT_UID" to "1", "CALL" to station.callSign.uppercase(),
             "DXCC" to station.dxcc.toString()) + stationFields))
         var invalid = 0; var dateFiltered = 0; var gridMismatch = 0; var duplicates = 0
         val entries = mutableListOf<DuplicateQsoEntity>()
-        val now = System.currentTimeMillis()
         for (rec in records) {
             val myGrid = rec["MY_GRIDSQUARE"].orEmpty().trim()
             if (myGrid.isNotEmpty() && !myGrid.equals(station.grid.trim(), ignoreCase = true)) { gridMismatch++; continue }
             val contact = contact(rec)
             if (contact == null) { invalid++; continue }
             val date = LocalDate.parse(contact.getValue("QSO_DATE"))
-            if ((from != null && date < from) || (to != null && date > to) ||
-                (cert.qsoStartDate != null && date < cert.qsoStartDate) || (cert.qsoEndDate != null && date > cert.qsoEndDate)
-            ) { dateFiltered++; continue }
+            if (listOfNotNull(from, cert.qsoStartDate).any { date < it } || listOfNotNull(to, cert.qsoEndDate).any { date > it }) {
+                dateFiltered++; continue
+            }
             val c = contact.getValue("CALL"); val b = contact.getValue("BAND"); val m = contact.getValue("MODE")
             val d = contact.getValue("QSO_DATE"); val t = contact.getValue("QSO_TIME")
             val dupKey = listOf(c, b, m, d, t, cert.alias).joinToString("|")
             if (entries.any { it.key == dupKey } || dupDao.exists(dupKey) > 0) { duplicates++; continue }
-            val data = signData(stationFields.toMap(), contact)
+            val data = location + CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
             val sig = Signature.getInstance("SHA1withRSA").run {
-                initSign(key); update(data.toByteArray(Charsets.UTF_8)); Base64.getEncoder().encodeToString(sign())
+                initSign(key); update(data.toByteArray()); Base64.getEncoder().encodeToString(sign())
             }
             out.append(record("tCONTACT", listOf("STATION_UID" to "1") + contact.toList() +
                 listOf("SIGN_SHA1_RSA" to sig, "SIGNDATA" to data)))
-            entries += DuplicateQsoEntity(dupKey, c, b, m, d, t, cert.alias, station.name, now)
+            entries += DuplicateQsoEntity(dupKey, c, b, m, d, t, cert.alias, station.name, System.currentTimeMillis())
         }
-        if (entries.isNotEmpty()) dupDao.insertAll(entries)
+        dupDao.insertAll(entries)
         val gz = ByteArrayOutputStream()
-        GZIPOutputStream(gz).use { it.write(out.toString().toByteArray(Charsets.UTF_8)) }
+        GZIPOutputStream(gz).use { it.write(out.toString().toByteArray()) }
         return SignResult(records.size, entries.size, duplicates, invalid, dateFiltered, gridMismatch, gz.toByteArray(), entries.map { it.key })
     }
 
@@ -85,20 +84,17 @@ class Tq8Signer(private val stationData: StationData, private val dupDao: Duplic
         if (sat.isNotEmpty() && stationData.satellites.none { it.name.equals(sat, ignoreCase = true) }) return null
         return linkedMapOf("CALL" to call, "BAND" to band, "MODE" to mode.name.uppercase(), "FREQ" to v("FREQ"),
             "FREQ_RX" to v("FREQ_RX"), "BAND_RX" to bandRx, "PROP_MODE" to v("PROP_MODE").uppercase(), "SAT_NAME" to sat,
-            "QSO_DATE" to date.toString(), "QSO_TIME" to time.format(DateTimeFormatter.ofPattern("HH:mm:ss")) + "Z",
+            "QSO_DATE" to date.toString(), "QSO_TIME" to time.format(DateTimeFormatter.ISO_LOCAL_TIME) + "Z",
         ).filterValues { it.isNotEmpty() }
     }
 
-    /** The known band, upper case ("20M"): [band] when given, else the band of [freq] (MHz); null when neither gives one. */
+    /** [band] when known, else the band of [freq] (MHz), upper case; null when neither gives one. */
     private fun band(band: String, freq: String): String? =
         if (band.isNotEmpty()) BandPlan.bands.firstOrNull { it.equals(band, ignoreCase = true) }?.uppercase()
         else freq.toDoubleOrNull()?.let { BandPlan.bandFor(it) }?.uppercase()
 
     companion object {
         private val CONTACT_SIGN_FIELDS = listOf("BAND", "BAND_RX", "CALL", "FREQ", "FREQ_RX", "MODE", "PROP_MODE", "QSO_DATE", "QSO_TIME", "SAT_NAME")
-
-        private fun signData(location: Map<String, String>, contact: Map<String, String>): String =
-            location.toSortedMap().values.joinToString("") + CONTACT_SIGN_FIELDS.joinToString("") { contact[it].orEmpty() }
 
         private fun stationFields(s: StationEntity): List<Pair<String, String>> = listOf(
             "GRIDSQUARE" to s.grid, "CQZ" to s.cqZone, "ITUZ" to s.ituZone, "IOTA" to s.iota,

@@ -6,10 +6,8 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -30,9 +28,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -40,8 +38,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import java.time.LocalDate
 import moe.teltario.taffyqsl.R
-import moe.teltario.taffyqsl.data.adif.Adif
-import moe.teltario.taffyqsl.data.db.AppDatabase
 
 /** The checked-in label lambdas one signing place uses. */
 private class SignLabels(
@@ -65,6 +61,7 @@ private val fileLabels by lazy {
     }
 }
 
+/** Made with the current Application: the default factory keeps the first one it saw (a stale one in tests). */
 @Composable
 private fun signViewModel(): SignViewModel {
     val app = LocalContext.current.applicationContext as Application
@@ -74,19 +71,15 @@ private fun signViewModel(): SignViewModel {
 @Composable
 fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
     val vm = signViewModel()
-    val ctx = LocalContext.current
-    fun start(andUpload: Boolean) = vm.sign(fileName, andUpload) {
-        AppDatabase.get(ctx).qsoRecordDao().getByFile(fileName).map(Adif::toRecord)
-    }
     if (!vm.signing && vm.result == null && vm.error == null) AlertDialog(
         onDismissRequest = onDismiss,
         title = `ComposableSingletons$QsoListScreenKt`.`lambda$-1126004583`,
         text = { Column(Modifier.verticalScroll(rememberScrollState())) { SignForm(vm, logLabels) } },
-        confirmButton = { TextButton(onClick = { start(false) }, enabled = vm.ready, content = logLabels.sign) },
+        confirmButton = { TextButton(onClick = { vm.signLog(fileName, false) }, enabled = vm.ready, content = logLabels.sign) },
         dismissButton = {
             Row {
                 TextButton(onClick = onDismiss, content = `ComposableSingletons$QsoListScreenKt`.`lambda$-2040086252`)
-                TextButton(onClick = { start(true) }, enabled = vm.ready) { Text(stringResource(R.string.sign_and_upload)) }
+                TextButton(onClick = { vm.signLog(fileName, true) }, enabled = vm.ready) { Text(stringResource(R.string.sign_and_upload)) }
             }
         },
     )
@@ -99,19 +92,16 @@ fun SignAdifTab() {
     val ctx = LocalContext.current
     var file by rememberSaveable { mutableStateOf<Uri?>(null) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { if (it != null) file = it }
-    val name = file?.let { displayName(ctx, it) }
-    fun start(andUpload: Boolean) = vm.sign(name!!.substringBeforeLast('.'), andUpload) {
-        Adif.parse(ctx.contentResolver.openInputStream(file!!)!!.use { it.readBytes().toString(Charsets.UTF_8) })
-    }
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Text(stringResource(R.string.sign_adif_description), style = MaterialTheme.typography.bodyMedium)
+    val name = remember(file) { file?.let { displayName(ctx, it) } }
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(stringResource(R.string.sign_adif_description))
         OutlinedButton(onClick = { picker.launch(arrayOf("*/*")) }) { Text(stringResource(R.string.select_adif_file)) }
         Text("${stringResource(R.string.source_file)}: ${name ?: "-"}")
         SignForm(vm, fileLabels)
-        if (vm.station == null) Text(stringResource(R.string.select_station_first), style = MaterialTheme.typography.bodySmall)
+        if (vm.station == null) Text(stringResource(R.string.select_station_first))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = { start(false) }, enabled = vm.ready && file != null, content = fileLabels.sign)
-            OutlinedButton(onClick = { start(true) }, enabled = vm.ready && file != null) { Text(stringResource(R.string.sign_and_upload)) }
+            Button(onClick = { vm.signFile(file!!, name!!, false) }, enabled = vm.ready && file != null, content = fileLabels.sign)
+            OutlinedButton(onClick = { vm.signFile(file!!, name!!, true) }, enabled = vm.ready && file != null) { Text(stringResource(R.string.sign_and_upload)) }
         }
     }
     SignDialogs(vm, fileLabels)
@@ -120,29 +110,29 @@ fun SignAdifTab() {
 @Composable
 private fun SignForm(vm: SignViewModel, l: SignLabels) {
     LaunchedEffect(Unit) { vm.loadStations() }
-    val errorCard: @Composable (@Composable ColumnScope.() -> Unit) -> Unit = { content ->
-        Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer), content = content)
-    }
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (vm.stations.isEmpty()) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`)
+    Column {
         l.selectStation()
         vm.stations.forEach { s ->
-            Row(Modifier.fillMaxWidth().selectable(vm.station == s) { vm.choose(s) }, verticalAlignment = Alignment.CenterVertically) {
+            Row(Modifier.fillMaxWidth().selectable(vm.station == s) { vm.choose(s) }) {
                 RadioButton(selected = vm.station == s, onClick = null)
                 Text("${s.name} (${s.callSign})", Modifier.padding(8.dp))
             }
         }
-        if (vm.station != null && !vm.hasCert) errorCard(`ComposableSingletons$LogsScreenKt`.`lambda$275910820`)
-        Text(stringResource(R.string.date_filter_optional), style = MaterialTheme.typography.labelLarge)
-        OutlinedTextField(vm.from, { vm.from = it }, label = { Text(stringResource(R.string.date_from)) },
-            isError = vm.date(vm.from) == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
-        OutlinedTextField(vm.to, { vm.to = it }, label = { Text(stringResource(R.string.date_to)) },
-            isError = vm.date(vm.to) == LocalDate.MIN, singleLine = true, modifier = Modifier.fillMaxWidth())
+        val warning = when {
+            vm.stations.isEmpty() -> `ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`
+            vm.station != null && !vm.hasCert -> `ComposableSingletons$LogsScreenKt`.`lambda$275910820`
+            else -> null
+        }
+        if (warning != null) {
+            Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer), content = warning)
+        }
+        Text(stringResource(R.string.date_filter_optional))
+        OutlinedTextField(vm.from, { vm.from = it }, label = { Text(stringResource(R.string.date_from)) }, isError = vm.date(vm.from) == LocalDate.MIN)
+        OutlinedTextField(vm.to, { vm.to = it }, label = { Text(stringResource(R.string.date_to)) }, isError = vm.date(vm.to) == LocalDate.MIN)
         if (vm.from.isNotEmpty() || vm.to.isNotEmpty()) TextButton(onClick = { vm.from = ""; vm.to = "" }, content = l.clearDates)
     }
 }
 
-/** Progress, failure and result dialogs of a signing, with the save and upload of its .tq8. */
 @Composable
 private fun SignDialogs(vm: SignViewModel, l: SignLabels, onClosed: () -> Unit = {}) {
     val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { if (it != null) vm.save(it) }
@@ -156,7 +146,7 @@ private fun SignDialogs(vm: SignViewModel, l: SignLabels, onClosed: () -> Unit =
         onDismissRequest = close,
         title = { Text(stringResource(R.string.signing_complete)) },
         text = {
-            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Column {
                 listOf(R.string.signing_result_total to r.total, R.string.signing_result_signed to r.signed,
                     R.string.signing_result_duplicates to r.duplicates, R.string.signing_result_invalid to r.invalid,
                     R.string.signing_result_date_filtered to r.dateFiltered, R.string.signing_result_grid_mismatch to r.gridMismatch,
@@ -164,9 +154,9 @@ private fun SignDialogs(vm: SignViewModel, l: SignLabels, onClosed: () -> Unit =
                 vm.saveNote?.let { Text(it) }
                 when (val u = vm.upload) {
                     UploadState.Idle -> {}
-                    UploadState.Uploading -> { Text(stringResource(R.string.uploading_to_lotw)); LinearProgressIndicator() }
+                    UploadState.Uploading -> Text(stringResource(R.string.uploading_to_lotw))
                     is UploadState.Done -> Text(stringResource(R.string.upload_response, u.response))
-                    is UploadState.Error -> Text(stringResource(R.string.upload_error, u.message), color = MaterialTheme.colorScheme.error)
+                    is UploadState.Error -> Text(stringResource(R.string.upload_error, u.message))
                 }
             }
         },

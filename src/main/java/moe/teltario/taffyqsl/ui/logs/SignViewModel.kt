@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moe.teltario.taffyqsl.R
+import moe.teltario.taffyqsl.data.adif.Adif
 import moe.teltario.taffyqsl.data.cert.CertificateStore
 import moe.teltario.taffyqsl.data.config.StationData
 import moe.teltario.taffyqsl.data.db.AppDatabase
@@ -22,7 +23,7 @@ import moe.teltario.taffyqsl.data.settings.SettingsStore
 import moe.teltario.taffyqsl.data.sign.SignResult
 import moe.teltario.taffyqsl.data.sign.Tq8Signer
 
-/** Signs a log or an ADIF file's records with the chosen station and dates, then saves or uploads the .tq8. */
+/** Signs a log's or an ADIF file's QSOs with the chosen station and dates, then saves or uploads the .tq8. */
 class SignViewModel(private val ctx: Application) : ViewModel() {
     private val db = AppDatabase.get(ctx)
     var stations by mutableStateOf(emptyList<StationEntity>()); private set
@@ -46,24 +47,28 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
 
     suspend fun loadStations() { stations = db.stationDao().getAll() }
 
-    fun choose(s: StationEntity) {
-        station = s
-        hasCert = CertificateStore(ctx).findByCallsign(s.callSign) != null
+    fun choose(s: StationEntity) { station = s; hasCert = CertificateStore(ctx).findByCallsign(s.callSign) != null }
+
+    fun signLog(fileName: String, andUpload: Boolean) = sign(fileName, andUpload) {
+        db.qsoRecordDao().getByFile(fileName).map(Adif::toRecord)
     }
 
-    fun sign(name: String, andUpload: Boolean, records: suspend () -> List<Map<String, String>>) {
+    fun signFile(uri: Uri, fileName: String, andUpload: Boolean) = sign(fileName.substringBeforeLast('.'), andUpload) {
+        Adif.parse(ctx.contentResolver.openInputStream(uri)!!.use { it.reader().readText() })
+    }
+
+    private fun sign(name: String, andUpload: Boolean, records: suspend () -> List<Map<String, String>>) {
         val station = station ?: return
-        this.name = name; signing = true; error = null
+        this.name = name; signing = true; error = null; delivered = false; saveNote = null; upload = UploadState.Idle
         viewModelScope.launch {
             try {
-                val r = withContext(Dispatchers.IO) {
+                result = withContext(Dispatchers.IO) {
                     val store = CertificateStore(ctx)
                     val cert = store.findByCallsign(station.callSign)
                         ?: throw IllegalStateException(ctx.getString(R.string.no_cert_for_callsign))
                     Tq8Signer(StationData.get(ctx), db.duplicateQsoDao())
                         .sign(records(), station, cert, store.chain(cert.alias).first(), store.privateKey(cert.alias), date(from), date(to))
                 }
-                delivered = false; saveNote = null; upload = UploadState.Idle; result = r
                 if (andUpload) upload()
             } catch (e: Exception) {
                 error = e.message ?: e.toString()
@@ -104,7 +109,7 @@ class SignViewModel(private val ctx: Application) : ViewModel() {
 
     fun close() {
         val r = result
-        result = null; error = null; upload = UploadState.Idle; saveNote = null
+        result = null; error = null
         if (r != null && !delivered) viewModelScope.launch { db.duplicateQsoDao().deleteByKeys(r.keys) }
     }
 }

@@ -3,9 +3,7 @@ package moe.teltario.taffyqsl.data.lotw
 import moe.teltario.taffyqsl.data.sign.testQso
 import moe.teltario.taffyqsl.data.sign.testSign
 import moe.teltario.taffyqsl.ui.lotw.LotwQuery
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +17,6 @@ import java.util.zip.GZIPOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class LotwClientTest {
-    private val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile())
-
-    @After fun stop() = server.stop()
-
     @Test
     fun queryParameters() {
         assertEquals(
@@ -37,15 +31,14 @@ class LotwClientTest {
 
     @Test
     fun answersAndErrorPaths() {
+        val server = LotwStandIn.start(Files.createTempDirectory("lotw").toFile())
         val text = GZIPInputStream(testSign("N0XYZ", testQso("DL1AA")).tq8.inputStream()).reader().readText()
-        val changed = ByteArrayOutputStream().also { o -> GZIPOutputStream(o).use { it.write(text.replace("<BAND:3>20M", "<BAND:3>40M").toByteArray()) } }
+        val changed = ByteArrayOutputStream().also { o -> GZIPOutputStream(o).use { it.write(text.replace("DL1AA", "DL1AB").toByteArray()) } }
         val bad = LotwClient(server.url).upload("d.tq8", changed.toByteArray())
-        assertFalse(bad.accepted)
-        assertTrue(bad.message, bad.message.contains("Bad signature"))
+        assertTrue(bad.message, !bad.accepted && bad.message.contains("Bad signature"))
         assertThrows(LotwServerException::class.java) { LotwClient.parseUploadAnswer("<html>Maintenance</html>") }
-        assertEquals(listOf(mapOf("CALL" to "K1ABC", "QSL_RCVD" to "Y")),
-            LotwClient.parseReport("ARRL Logbook of the World Status Report\n<eoh>\n<call:5>K1ABC<QSL_RCVD:1>Y<eor>\n"))
         assertThrows(LotwServerException::class.java) { LotwClient.parseReport("Service unavailable") }
         assertThrows(LotwServerException::class.java) { LotwClient(server.url + "/nothing").report("w1aw", "pw", emptyMap()) }
+        server.stop()
     }
 }

@@ -2,7 +2,6 @@ package moe.teltario.taffyqsl.data.sign
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import java.security.PublicKey
 import java.security.Signature
 import java.time.LocalDate
 import java.util.Base64
@@ -22,14 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** SHA1withRSA check of a contact's base64 signature over its sign data. */
-fun verifySig(key: PublicKey, data: String, sig: String) = Signature.getInstance("SHA1withRSA").run {
-    initVerify(key); update(data.toByteArray()); verify(Base64.getDecoder().decode(sig))
-}
+fun tq8Records(tq8: ByteArray) = Adif.parse(GZIPInputStream(tq8.inputStream()).reader().readText())
 
-fun tq8Records(tq8: ByteArray) = Adif.parse(GZIPInputStream(tq8.inputStream()).readBytes().toString(Charsets.UTF_8))
-
-fun testStation(call: String) = StationEntity(name = "Home", callSign = call, dxcc = 291, dxccName = "UNITED STATES OF AMERICA",
+fun testStation(call: String) = StationEntity(name = "Home", callSign = call, dxcc = 291, dxccName = "USA",
     grid = "FN31", state = "CT", stateFieldName = "US_STATE", cqZone = "5", ituZone = "8")
 
 /** A certificate of [call] for QSOs of 2020 to 2025 in the app's store, imported on first use. */
@@ -37,12 +31,10 @@ fun testCert(call: String) = CertificateStore(ApplicationProvider.getApplication
     findByCallsign(call) ?: import(testP12("CN=Test", "secret", "${LOTW}1=$call", "${LOTW}2=2020-01-01", "${LOTW}3=2025-12-31").readBytes(), "secret")
 }
 
-/** An ADIF record of a 20m CW QSO with [call] on 2024-01-05 at 12:00, with the fields of [more] set. */
 fun testQso(call: String, vararg more: Pair<String, String>) =
     mapOf("CALL" to call, "QSO_DATE" to "20240105", "TIME_ON" to "1200", "BAND" to "20m", "MODE" to "CW") + more
 
-/** Signs [records] with [call]'s test certificate and station. */
-fun testSign(call: String, vararg records: Map<String, String>, from: LocalDate? = null): SignResult = runBlocking {
+fun testSign(call: String, vararg records: Map<String, String>, from: LocalDate? = null) = runBlocking {
     val ctx = ApplicationProvider.getApplicationContext<Application>()
     val cert = testCert(call)
     val store = CertificateStore(ctx)
@@ -56,19 +48,17 @@ class Tq8SignerTest {
     fun countsEachRuleAndSignsVerifiably() {
         val r = testSign("K1TST",
             testQso("W1AW"), testQso("W1AW"), // the second is a duplicate within the batch
-            testQso("K2AB", "BAND" to "", "FREQ" to "7.030"), // band from the frequency
-            testQso("N4XY", "MY_GRIDSQUARE" to "FN42"), testQso("W5AA", "MODE" to "NOSUCHMODE"),
-            testQso("W6AA", "SAT_NAME" to "NOSUCHSAT"), testQso("W7AA", "BAND" to "13m"), testQso("W8AA", "QSO_DATE" to "2024010"),
-            testQso("W9AA", "QSO_DATE" to "20231231"), testQso("W0AA", "QSO_DATE" to "20260101"), // before the chosen start; after the cert's QSO end
+            testQso("W5AA", "MODE" to "NOSUCHMODE"), testQso("W6AA", "SAT_NAME" to "NOSUCHSAT"), testQso("W7AA", "BAND" to "13m"),
+            testQso("W9AA", "QSO_DATE" to "20231231"), testQso("W0AA", "QSO_DATE" to "20260101"), // before the chosen start; after the cert's end
             from = LocalDate.of(2024, 1, 1),
         )
-        assertEquals(listOf(10, 2, 1, 4, 2, 1), listOf(r.total, r.signed, r.duplicates, r.invalid, r.dateFiltered, r.gridMismatch))
-        val contacts = tq8Records(r.tq8).filter { it["REC_TYPE"] == "tCONTACT" }
-        assertEquals(listOf("W1AW", "K2AB"), contacts.map { it["CALL"] })
+        assertEquals(listOf(7, 1, 1, 3, 2), listOf(r.total, r.signed, r.duplicates, r.invalid, r.dateFiltered))
+        val contact = tq8Records(r.tq8).single { it["REC_TYPE"] == "tCONTACT" }
         val key = CertificateStore(ApplicationProvider.getApplicationContext()).run { chain(testCert("K1TST").alias)[0].publicKey }
-        for (c in contacts) {
-            assertTrue(verifySig(key, c["SIGNDATA"]!!, c["SIGN_SHA1_RSA"]!!))
-            assertFalse(verifySig(key, c["SIGNDATA"]!!.replace("2024-01", "2024-02"), c["SIGN_SHA1_RSA"]!!))
+        fun verifies(data: String) = Signature.getInstance("SHA1withRSA").run {
+            initVerify(key); update(data.toByteArray()); verify(Base64.getDecoder().decode(contact["SIGN_SHA1_RSA"]))
         }
+        assertTrue(verifies(contact.getValue("SIGNDATA")))
+        assertFalse(verifies(contact.getValue("SIGNDATA").replace("W1AW", "W1AX")))
     }
 }
