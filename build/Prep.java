@@ -38,7 +38,7 @@ public class Prep {
                 Files.move(r.body(), file, StandardCopyOption.REPLACE_EXISTING);
             }
             if (!c[3].equals("aar")) {
-                if (!unpacked) unzip(new ZipInputStream(Files.newInputStream(file)), classes, null);
+                if (!unpacked) unzip(new ZipInputStream(Files.newInputStream(file)), classes);
                 continue;
             }
             Path res = libRes.resolve(name).resolve("res");
@@ -47,7 +47,7 @@ public class Prep {
                     String n = e.getName();
                     if (unpacked) break;
                     if (n.equals("classes.jar") || n.startsWith("libs/") && n.endsWith(".jar")) {
-                        unzip(new ZipInputStream(z.getInputStream(e)), classes, null);
+                        unzip(new ZipInputStream(z.getInputStream(e)), classes);
                     } else if (n.startsWith("res/") && !e.isDirectory()) {
                         Path out = res.resolve(n.substring(4));
                         Files.createDirectories(out.getParent());
@@ -78,7 +78,7 @@ public class Prep {
         return s.replaceAll("<item name=\"android:lStar\">[^<]*</item>", "");
     }
 
-    static void unzip(ZipInputStream in, Path dir, String prefix) throws IOException {
+    static void unzip(ZipInputStream in, Path dir) throws IOException {
         for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
             String n = e.getName();
             if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.endsWith("module-info.class") || n.startsWith("META-INF/versions/")) continue;
