@@ -354,7 +354,7 @@ private fun ParsedLineCard(result: ParsedLineResult) {
                 }
 
                 // Show errors, if any
-                val errors = qso?.errors ?: emptyList()
+                val errors = result.qsos.flatMap { it.errors }.distinct()
                 errors.forEach { errCode ->
                     val errText = when (errCode) {
                         "no_callsign"   -> stringResource(R.string.quick_add_error_no_callsign)
