@@ -4,9 +4,6 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.execSQL
-import kotlin.reflect.KClass
 
 @Database(entities = [StationEntity::class, DuplicateQsoEntity::class, QsoFileEntity::class, QsoRecordEntity::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
@@ -31,11 +28,3 @@ abstract class AppDatabase : RoomDatabase() {
         }
     }
 }
-
-// AppDatabase_Impl reads requiredConverters; the checked-in Impls declare getRequiredConverters().
-internal val StationDao_Impl.Companion.requiredConverters: List<KClass<*>> get() = getRequiredConverters()
-internal val QsoFileDao_Impl.Companion.requiredConverters: List<KClass<*>> get() = getRequiredConverters()
-
-// AppDatabase_Impl calls these sqlite and room helpers by their JVM class names, which Kotlin code can't name.
-internal object SQLite { fun execSQL(connection: SQLiteConnection, sql: String) = connection.execSQL(sql) }
-internal object DBUtil { fun dropFtsSyncTriggers(connection: SQLiteConnection) = androidx.room.util.dropFtsSyncTriggers(connection) }

@@ -5,7 +5,9 @@ import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress(names = ["CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "DEPRECATION", "LocalVariableName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNUSED_ANONYMOUS_PARAMETER"])
@@ -37,28 +39,28 @@ public class AppDatabase_Impl : AppDatabase() {
     // pass the open checks.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "803f3fb90c94082a56bc889aeae4f33f", "96120892b48983b4a0c240de368440b3") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `stations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `callSign` TEXT NOT NULL, `dxcc` INTEGER NOT NULL, `dxccName` TEXT NOT NULL, `grid` TEXT NOT NULL, `state` TEXT NOT NULL, `stateFieldName` TEXT NOT NULL, `county` TEXT NOT NULL, `countyFieldName` TEXT NOT NULL, `park` TEXT NOT NULL, `parkFieldName` TEXT NOT NULL, `cqZone` TEXT NOT NULL, `ituZone` TEXT NOT NULL, `iota` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `duplicate_qsos` (`key` TEXT NOT NULL, `callsign` TEXT NOT NULL, `band` TEXT NOT NULL, `mode` TEXT NOT NULL, `date` TEXT NOT NULL, `time` TEXT NOT NULL, `certAlias` TEXT NOT NULL, `stationName` TEXT NOT NULL, `signedAt` INTEGER NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `qso_files` (`fileName` TEXT NOT NULL, `displayName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `qsoCount` INTEGER NOT NULL, PRIMARY KEY(`fileName`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `stations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `callSign` TEXT NOT NULL, `dxcc` INTEGER NOT NULL, `dxccName` TEXT NOT NULL, `grid` TEXT NOT NULL, `state` TEXT NOT NULL, `stateFieldName` TEXT NOT NULL, `county` TEXT NOT NULL, `countyFieldName` TEXT NOT NULL, `park` TEXT NOT NULL, `parkFieldName` TEXT NOT NULL, `cqZone` TEXT NOT NULL, `ituZone` TEXT NOT NULL, `iota` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `duplicate_qsos` (`key` TEXT NOT NULL, `callsign` TEXT NOT NULL, `band` TEXT NOT NULL, `mode` TEXT NOT NULL, `date` TEXT NOT NULL, `time` TEXT NOT NULL, `certAlias` TEXT NOT NULL, `stationName` TEXT NOT NULL, `signedAt` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `qso_files` (`fileName` TEXT NOT NULL, `displayName` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `qsoCount` INTEGER NOT NULL, PRIMARY KEY(`fileName`))")
         // Deleting a qso_files row also deletes every qso_records row whose fileId equals its
         // fileName. This cascade only runs while foreign keys are enabled, which onOpen does for
         // each connection.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `qso_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileId` TEXT NOT NULL, `callsign` TEXT NOT NULL, `bandName` TEXT NOT NULL, `modeName` TEXT NOT NULL, `submode` TEXT NOT NULL, `dateStr` TEXT NOT NULL, `timeStr` TEXT NOT NULL, `freq` TEXT NOT NULL, `rxFreq` TEXT NOT NULL, `rxBandName` TEXT NOT NULL, `propMode` TEXT NOT NULL, `satName` TEXT NOT NULL, FOREIGN KEY(`fileId`) REFERENCES `qso_files`(`fileName`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `qso_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileId` TEXT NOT NULL, `callsign` TEXT NOT NULL, `bandName` TEXT NOT NULL, `modeName` TEXT NOT NULL, `submode` TEXT NOT NULL, `dateStr` TEXT NOT NULL, `timeStr` TEXT NOT NULL, `freq` TEXT NOT NULL, `rxFreq` TEXT NOT NULL, `rxBandName` TEXT NOT NULL, `propMode` TEXT NOT NULL, `satName` TEXT NOT NULL, FOREIGN KEY(`fileId`) REFERENCES `qso_files`(`fileName`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // The index keeps the cascade delete and per-file lookups on fileId from scanning the
         // whole table. onValidateSchema expects it under this exact name.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_qso_records_fileId` ON `qso_records` (`fileId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_qso_records_fileId` ON `qso_records` (`fileId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE keeps a single row here, so running createAllTables again does not add
         // a second one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '803f3fb90c94082a56bc889aeae4f33f')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '803f3fb90c94082a56bc889aeae4f33f')")
       }
 
       // room_master_table is not dropped. createAllTables overwrites its row afterwards.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `stations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `duplicate_qsos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `qso_files`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `qso_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `stations`")
+        connection.execSQL("DROP TABLE IF EXISTS `duplicate_qsos`")
+        connection.execSQL("DROP TABLE IF EXISTS `qso_files`")
+        connection.execSQL("DROP TABLE IF EXISTS `qso_records`")
       }
 
       public override fun onCreate(connection: SQLiteConnection): Unit {
@@ -68,13 +70,13 @@ public class AppDatabase_Impl : AppDatabase() {
         // SQLite leaves foreign-key enforcement off by default, and the setting applies per
         // connection. It is switched on every time a connection opens; without it the ON DELETE
         // CASCADE on qso_records never fires.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // No FTS tables exist in this schema, so this finds no sync triggers to remove.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection): Unit {
@@ -211,10 +213,10 @@ public class AppDatabase_Impl : AppDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf<KClass<*>, List<KClass<*>>>()
     // Every DAO must be listed so its required converters can be checked when the database is
     // built.
-    _typeConvertersMap.put(StationDao::class, StationDao_Impl.requiredConverters)
-    _typeConvertersMap.put(DuplicateQsoDao::class, DuplicateQsoDao_Impl.requiredConverters)
-    _typeConvertersMap.put(QsoFileDao::class, QsoFileDao_Impl.requiredConverters)
-    _typeConvertersMap.put(QsoRecordDao::class, QsoRecordDao_Impl.requiredConverters)
+    _typeConvertersMap.put(StationDao::class, StationDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(DuplicateQsoDao::class, DuplicateQsoDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(QsoFileDao::class, QsoFileDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(QsoRecordDao::class, QsoRecordDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 

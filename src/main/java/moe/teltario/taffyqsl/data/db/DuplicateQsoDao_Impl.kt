@@ -89,6 +89,6 @@ class DuplicateQsoDao_Impl(
   }
 
   public companion object {
-    public val requiredConverters: List<KClass<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

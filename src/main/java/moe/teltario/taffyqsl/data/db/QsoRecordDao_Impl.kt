@@ -157,6 +157,6 @@ class QsoRecordDao_Impl(
   }
 
   public companion object {
-    public val requiredConverters: List<KClass<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }
