@@ -26,11 +26,11 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * and is never rebuilt on recomposition. stringResource is read during composition, so text
      * follows locale or configuration changes without a cached string.
      */
-    internal val `lambda$1833492005`: @Composable RowScope.() -> Unit = {
+    internal val dialogOkText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok))
     }
 
-    internal val `lambda$216051555`: @Composable RowScope.() -> Unit = {
+    internal val dialogCancelText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
@@ -38,21 +38,21 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * Values with identical text are still separate instances. Editing one changes only the place
      * that uses it, not the other OK or Cancel labels.
      */
-    internal val `lambda$_1938688114`: @Composable RowScope.() -> Unit = {
+    internal val otherDialogOkText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok))
     }
 
-    internal val `lambda$_1520799412`: @Composable RowScope.() -> Unit = {
+    internal val otherDialogCancelText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
     /**
      * The body is empty, so invoking it adds no nodes to the composition.
      */
-    internal val `lambda$_6763425`: @Composable () -> Unit = {
+    internal val signingProgressConfirmButton: @Composable () -> Unit = {
     }
 
-    internal val `lambda$_1096508573`: @Composable () -> Unit = {
+    internal val signingInProgressTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.signing_in_progress))
     }
 
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * label to the trailing edge. Without the width modifier the text would wrap its content and
      * End alignment would have no visible effect.
      */
-    internal val `lambda$_1196541304`: @Composable RowScope.() -> Unit = {
+    internal val saveTq8ButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.save_tq8),
             modifier = Modifier.fillMaxWidth(),
@@ -73,7 +73,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * Same trailing-edge layout as the save_tq8 label: the full-width modifier is what makes End
      * alignment take effect.
      */
-    internal val `lambda$_466870401`: @Composable RowScope.() -> Unit = {
+    internal val uploadButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.btn_upload_to_lotw),
             modifier = Modifier.fillMaxWidth(),
@@ -81,7 +81,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
         )
     }
 
-    internal val `lambda$_2078661614`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.close),
             modifier = Modifier.fillMaxWidth(),
@@ -89,11 +89,11 @@ internal object `ComposableSingletons$LogsScreenKt` {
         )
     }
 
-    internal val `lambda$_828762092`: @Composable RowScope.() -> Unit = {
+    internal val signingFailedOkButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok))
     }
 
-    internal val `lambda$502429979`: @Composable () -> Unit = {
+    internal val signingFailedTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.signing_failed))
     }
 
@@ -101,7 +101,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * onErrorContainer is the Material 3 content colour paired with errorContainer. It keeps its
      * contrast only when the surrounding container uses that background.
      */
-    internal val `lambda$_1528035860`: @Composable ColumnScope.() -> Unit = {
+    internal val noStationsText: @Composable ColumnScope.() -> Unit = {
         Text(
             text = stringResource(R.string.no_stations_available),
             modifier = Modifier.padding(12.dp),
@@ -110,7 +110,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
         )
     }
 
-    internal val `lambda$_898267643`: @Composable () -> Unit = {
+    internal val selectStationText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.select_station))
     }
 
@@ -118,7 +118,7 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * Same colour pairing as the no_stations_available message: readable only on an errorContainer
      * background.
      */
-    internal val `lambda$275910820`: @Composable ColumnScope.() -> Unit = {
+    internal val noCertText: @Composable ColumnScope.() -> Unit = {
         Text(
             text = stringResource(R.string.no_cert_for_station),
             modifier = Modifier.padding(12.dp),
@@ -127,91 +127,91 @@ internal object `ComposableSingletons$LogsScreenKt` {
         )
     }
 
-    internal val `lambda$_1030768278`: @Composable RowScope.() -> Unit = {
+    internal val clearDateFilterButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.clear_date_filter))
     }
 
-    internal val `lambda$_666510999`: @Composable RowScope.() -> Unit = {
+    internal val signButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.sign))
     }
 
-    internal val `lambda$_1803214678`: @Composable RowScope.() -> Unit = {
+    internal val importButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.import_adif))
     }
 
-    internal val `lambda$_1811213652`: @Composable RowScope.() -> Unit = {
+    internal val importCancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$_2118525903`: @Composable () -> Unit = {
+    internal val importNameTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.import_adif_name_title))
     }
 
-    internal val `lambda$359238348`: @Composable () -> Unit = {
+    internal val importNameHint: @Composable () -> Unit = {
         Text(text = stringResource(R.string.import_adif_name_hint))
     }
 
-    internal val `lambda$_409398718`: @Composable RowScope.() -> Unit = {
+    internal val importDoneOkButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok))
     }
 
-    internal val `lambda$414483785`: @Composable () -> Unit = {
+    internal val importDoneTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.import_result_title))
     }
 
-    internal val `lambda$1151303481`: @Composable RowScope.() -> Unit = {
+    internal val importErrorOkButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.ok))
     }
 
-    internal val `lambda$_1666560896`: @Composable () -> Unit = {
+    internal val importErrorTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.import_result_title))
     }
 
-    internal val `lambda$_1980923754`: @Composable RowScope.() -> Unit = {
+    internal val createButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.create))
     }
 
-    internal val `lambda$_83944296`: @Composable RowScope.() -> Unit = {
+    internal val newLogCancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$_1068396771`: @Composable () -> Unit = {
+    internal val newLogTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.new_adif_title))
     }
 
-    internal val `lambda$1229993144`: @Composable () -> Unit = {
+    internal val newLogNameLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.log_name))
     }
 
-    internal val `lambda$1439380274`: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.delete))
     }
 
-    internal val `lambda$_285461964`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$_1848124359`: @Composable () -> Unit = {
+    internal val deleteFileTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.delete_file_title))
     }
 
-    internal val `lambda$_1629341231`: @Composable RowScope.() -> Unit = {
+    internal val renameButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.rename))
     }
 
-    internal val `lambda$940783827`: @Composable RowScope.() -> Unit = {
+    internal val renameCancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$_621878568`: @Composable () -> Unit = {
+    internal val renameFileTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.rename_file_title))
     }
 
-    internal val `lambda$_673283853`: @Composable () -> Unit = {
+    internal val renameLogNameLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.log_name))
     }
 
-    internal val `lambda$1120480931`: @Composable () -> Unit = {
+    internal val importFabLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.import_adif),
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -223,11 +223,11 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * contentDescription reuses the import_adif string, so assistive technologies announce the
      * same words as the visible label.
      */
-    internal val `lambda$539209147`: @Composable () -> Unit = {
+    internal val importFabIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Upload, contentDescription = stringResource(R.string.import_adif))
     }
 
-    internal val `lambda$42601740`: @Composable () -> Unit = {
+    internal val newLogFabLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.new_adif_log),
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -239,19 +239,19 @@ internal object `ComposableSingletons$LogsScreenKt` {
      * contentDescription reuses the new_adif_log string, matching the visible label for screen
      * readers.
      */
-    internal val `lambda$_213834204`: @Composable () -> Unit = {
+    internal val newLogFabIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Add, contentDescription = stringResource(R.string.new_adif_log))
     }
 
-    internal val `lambda$_1213556198`: @Composable () -> Unit = {
+    internal val menuIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.MoreVert, contentDescription = "Menu")
     }
 
-    internal val `lambda$_1558826799`: @Composable () -> Unit = {
+    internal val renameMenuText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.rename))
     }
 
-    internal val `lambda$_1585796038`: @Composable () -> Unit = {
+    internal val deleteMenuText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.delete))
     }
 

@@ -69,7 +69,7 @@ fun QsoEditScreen(navController: NavController, fileName: String, id: Long) {
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(if (id < 0) R.string.new_qso else R.string.edit_qso)) },
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$QsoListScreenKt`.`lambda$-1056737313`) },
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$QsoListScreenKt`.backIcon) },
                 actions = { TextButton(onClick = save) { Text(stringResource(R.string.save)) } },
             )
         },

@@ -104,18 +104,18 @@ fun QsoListScreen(navController: NavController, fileName: String) {
         topBar = {
             TopAppBar(
                 title = { Text(file?.displayName ?: stringResource(R.string.qso_list)) },
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = L.`lambda$-1056737313`) },
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = L.backIcon) },
                 actions = {
-                    IconButton(onClick = { exportLauncher.launch("${file?.displayName ?: fileName}.adi") }, content = L.`lambda$-1207753972`)
-                    IconButton(onClick = { showSign = true }, content = L.`lambda$464381045`)
+                    IconButton(onClick = { exportLauncher.launch("${file?.displayName ?: fileName}.adi") }, content = L.exportIcon)
+                    IconButton(onClick = { showSign = true }, content = L.signIcon)
                 },
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         floatingActionButton = {
             if (fabVisible.value) Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                SmallFloatingActionButton(onClick = { navController.navigate("qso_edit/$fileName/-1") }, content = L.`lambda$1255925223`)
-                FloatingActionButton(onClick = { showQuickAdd = true }, content = L.`lambda$-821789048`)
+                SmallFloatingActionButton(onClick = { navController.navigate("qso_edit/$fileName/-1") }, content = L.addQsoIcon)
+                FloatingActionButton(onClick = { showQuickAdd = true }, content = L.quickAddIcon)
             }
         },
     ) { padding ->
@@ -134,12 +134,12 @@ fun QsoListScreen(navController: NavController, fileName: String) {
     deleteQsoId.value?.let { id ->
         AlertDialog(
             onDismissRequest = { deleteQsoId.value = null },
-            title = L.`lambda$-1038992666`,
+            title = L.deleteQsoTitle,
             text = { Text(stringResource(R.string.delete_qso_message)) },
             confirmButton = {
-                TextButton(onClick = { viewModel.delete(id); deleteQsoId.value = null }, content = L.`lambda$-259371315`)
+                TextButton(onClick = { viewModel.delete(id); deleteQsoId.value = null }, content = L.deleteButtonText)
             },
-            dismissButton = { TextButton(onClick = { deleteQsoId.value = null }, content = L.`lambda$212968331`) },
+            dismissButton = { TextButton(onClick = { deleteQsoId.value = null }, content = L.deleteCancelButtonText) },
         )
     }
     if (showSign) SignLogDialog(fileName) { showSign = false }
@@ -166,7 +166,7 @@ fun QsoRecordCard(qso: QsoRecordEntity, onDelete: () -> Unit, onEdit: () -> Unit
                 Text(whenText)
                 Text(details.filter { it.isNotEmpty() }.joinToString(" · "))
             }
-            IconButton(onClick = onDelete, content = L.`lambda$-496086721`)
+            IconButton(onClick = onDelete, content = L.deleteIcon)
         }
     }
 }

@@ -49,15 +49,15 @@ private class SignLabels(
 
 private val logLabels by lazy {
     with(`ComposableSingletons$QsoListScreenKt`) {
-        SignLabels(`lambda$1187862328`, `lambda$2040971324`, `lambda$-2010525727`, `lambda$844954200`, `lambda$1587657323`,
-            `lambda$-1579566227`, `lambda$-667039244`, `lambda$-1074538140`, `lambda$1554369887`, `lambda$-2109734126`)
+        SignLabels(signingProgressConfirmButton, signingInProgressTitle, saveTq8ButtonText, uploadButtonText, closeButtonText,
+            signingFailedOkButtonText, signingFailedTitle, selectStationText, clearDateFilterButtonText, signButtonText)
     }
 }
 
 private val fileLabels by lazy {
     with(`ComposableSingletons$LogsScreenKt`) {
-        SignLabels(`lambda$_6763425`, `lambda$_1096508573`, `lambda$_1196541304`, `lambda$_466870401`, `lambda$_2078661614`,
-            `lambda$_828762092`, `lambda$502429979`, `lambda$_898267643`, `lambda$_1030768278`, `lambda$_666510999`)
+        SignLabels(signingProgressConfirmButton, signingInProgressTitle, saveTq8ButtonText, uploadButtonText, closeButtonText,
+            signingFailedOkButtonText, signingFailedTitle, selectStationText, clearDateFilterButtonText, signButtonText)
     }
 }
 
@@ -73,12 +73,12 @@ fun SignLogDialog(fileName: String, onDismiss: () -> Unit) {
     val vm = signViewModel()
     if (!vm.signing && vm.result == null && vm.error == null) AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$QsoListScreenKt`.`lambda$-1126004583`,
+        title = `ComposableSingletons$QsoListScreenKt`.selectStationToSignTitle,
         text = { Column(Modifier.verticalScroll(rememberScrollState())) { SignForm(vm, logLabels) } },
         confirmButton = { TextButton(onClick = { vm.signLog(fileName, false) }, enabled = vm.ready, content = logLabels.sign) },
         dismissButton = {
             Row {
-                TextButton(onClick = onDismiss, content = `ComposableSingletons$QsoListScreenKt`.`lambda$-2040086252`)
+                TextButton(onClick = onDismiss, content = `ComposableSingletons$QsoListScreenKt`.signCancelButtonText)
                 TextButton(onClick = { vm.signLog(fileName, true) }, enabled = vm.ready) { Text(stringResource(R.string.sign_and_upload)) }
             }
         },
@@ -119,8 +119,8 @@ private fun SignForm(vm: SignViewModel, l: SignLabels) {
             }
         }
         val warning = when {
-            vm.stations.isEmpty() -> `ComposableSingletons$LogsScreenKt`.`lambda$_1528035860`
-            vm.station != null && !vm.hasCert -> `ComposableSingletons$LogsScreenKt`.`lambda$275910820`
+            vm.stations.isEmpty() -> `ComposableSingletons$LogsScreenKt`.noStationsText
+            vm.station != null && !vm.hasCert -> `ComposableSingletons$LogsScreenKt`.noCertText
             else -> null
         }
         if (warning != null) {
