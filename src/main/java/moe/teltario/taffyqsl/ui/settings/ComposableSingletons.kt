@@ -21,62 +21,62 @@ import moe.teltario.taffyqsl.R
  * let these go straight into a lazy list item.
  */
 object ComposableSingletons {
-    val `generalSectionHeader`: @Composable LazyItemScope.() -> Unit = {
+    val generalSectionHeader: @Composable LazyItemScope.() -> Unit = {
         SettingsSectionHeader(stringResource(R.string.settings_section_general))
     }
 
     /**
      * The three dividers are identical: 8dp above and below, none at the sides.
      */
-    val `generalDivider`: @Composable LazyItemScope.() -> Unit = {
+    val generalDivider: @Composable LazyItemScope.() -> Unit = {
         HorizontalDivider(
             modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = 8.dp)
         )
     }
 
-    val `lotwSectionHeader`: @Composable LazyItemScope.() -> Unit = {
+    val lotwSectionHeader: @Composable LazyItemScope.() -> Unit = {
         SettingsSectionHeader(stringResource(R.string.settings_section_lotw))
     }
 
-    val `lotwDivider`: @Composable LazyItemScope.() -> Unit = {
+    val lotwDivider: @Composable LazyItemScope.() -> Unit = {
         HorizontalDivider(
             modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = 8.dp)
         )
     }
 
-    val `aboutSectionHeader`: @Composable LazyItemScope.() -> Unit = {
+    val aboutSectionHeader: @Composable LazyItemScope.() -> Unit = {
         SettingsSectionHeader(stringResource(R.string.settings_section_about))
     }
 
-    val `aboutDivider`: @Composable LazyItemScope.() -> Unit = {
+    val aboutDivider: @Composable LazyItemScope.() -> Unit = {
         HorizontalDivider(
             modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = 8.dp)
         )
     }
 
-    val `developerSectionHeader`: @Composable LazyItemScope.() -> Unit = {
+    val developerSectionHeader: @Composable LazyItemScope.() -> Unit = {
         SettingsSectionHeader(stringResource(R.string.settings_section_developer))
     }
 
     /**
      * The RowScope receiver matches the content slot of a Material3 button.
      */
-    val `saveButtonText`: @Composable RowScope.() -> Unit = {
+    val saveButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.save)
         )
     }
 
-    val `clearButtonText`: @Composable RowScope.() -> Unit = {
+    val clearButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.lotw_credentials_clear)
         )
     }
 
-    val `cancelButtonText`: @Composable RowScope.() -> Unit = {
+    val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.cancel)
         )
@@ -85,19 +85,19 @@ object ComposableSingletons {
     /**
      * No receiver, so these fit plain slots such as a dialog title or a text field label.
      */
-    val `lotwCredentialsDialogTitle`: @Composable () -> Unit = {
+    val lotwCredentialsDialogTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.lotw_credentials_dialog_title)
         )
     }
 
-    val `lotwUsernameLabel`: @Composable () -> Unit = {
+    val lotwUsernameLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.lotw_username)
         )
     }
 
-    val `passwordLabel`: @Composable () -> Unit = {
+    val passwordLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.password)
         )
@@ -106,7 +106,7 @@ object ComposableSingletons {
     /**
      * With a null contentDescription, accessibility services skip the chevron as decorative.
      */
-    val `chevronIcon`: @Composable () -> Unit = {
+    val chevronIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ChevronRight,
             contentDescription = null,

@@ -3,9 +3,9 @@ package moe.teltario.taffyqsl.ui.stations
 import moe.teltario.taffyqsl.domain.model.StationLocation
 
 class StationsItemsKey(
-  private val key: Function1<@ParameterName(name = "it") StationLocation?, Any?>,
+  private val key: (StationLocation?) -> Any?,
   private val items: List<StationLocation?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * Maps a list position to its item's key; index must be within items.
    */

@@ -3,7 +3,7 @@ package moe.teltario.taffyqsl.ui.stations
 /**
  * Returns null for every item, leaving the lazy list default in place.
  */
-object StationsItemsNullKey: Function1<@ParameterName(name = "it") Any?, Nothing?> {
+object StationsItemsNullKey : (Any?) -> Nothing? {
   override fun invoke(item: Any?): Nothing? {
     return null
   }
