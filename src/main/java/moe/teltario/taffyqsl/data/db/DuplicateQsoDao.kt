@@ -2,19 +2,19 @@ package moe.teltario.taffyqsl.data.db
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Suppress(names = ["REDUNDANT_PROJECTION", "UNCHECKED_CAST", "DEPRECATION", "LocalVariableName", "RemoveRedundantQualifierName", "UNNECESSARY_NOT_NULL_ASSERTION", "CAST_NEVER_SUCCEEDS", "IMPLICIT_CAST_TO_ANY", "SUPERTYPE_IS_EXTENSION_FUNCTION_TYPE"])
 @Dao
 public interface DuplicateQsoDao {
   /**
-   * Room conflict strategy 1 is REPLACE, so a row whose key already exists overwrites the stored
-   * row instead of failing.
+   * With REPLACE, a row whose key already exists overwrites the stored row instead of failing.
    */
-  @Insert(onConflict = 1)
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
   public suspend fun insertAll(qsos: List<DuplicateQsoEntity>): Unit
 
-  @Insert(onConflict = 1)
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
   public suspend fun insert(qso: DuplicateQsoEntity): Unit
 
   /**
